@@ -1,0 +1,5 @@
+package com.cyrivia.pinsanlang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
