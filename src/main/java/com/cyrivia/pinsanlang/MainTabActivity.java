@@ -144,9 +144,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
 
     public void getinputPara(Intent it) {
-        // SCREEN_CODE is 0 when the extra is absent. Only codes 6, 7, 8, 9 and 15 set Q_CLS and
-        // Q_CITY; any other code leaves both null in the bundle. Code 7 takes Q_CLS from the
-        // intent. Code 15 takes the city from the intent only when FROM_INDEX is true.
+        // SCREEN_CODE is 0 when the extra is absent. Codes 6, 7, 8 and 9 set their own Q_CLS and
+        // Q_CITY; every other code is handled as 15. Code 7 takes Q_CLS from the intent. Code 15
+        // takes the city from the intent only when FROM_INDEX is true.
         SCREEN_CODE = it.getIntExtra("SCREEN_CODE", 0);
         switch (SCREEN_CODE) {
             case 6:
@@ -168,6 +168,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 intent_city = mainApp.getBDcity();
                 break;
             case 15:
+            default:
                 intent_q_cls = "F_ALL";
                 if (it.getBooleanExtra("FROM_INDEX", false))
                     intent_city = it.getStringExtra("Q_CITY");
