@@ -205,7 +205,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 		   SharedPrefsUtil.putValue(context,"TUANDUI_COUNT",SharedPrefsUtil.getValue(context,"SIXIN_COUNT", 0)+SharedPrefsUtil.getValue(context,"JIAPIN_COUNT", 0)); //更新总团队号
 	       Log.i(TAG, "incoming JIAPIN_COUNT =" + SharedPrefsUtil.getValue(context, "JIAPIN_COUNT", 0));    
 	       
-	       Utils.updatePointerBySixin(context,SharedPrefsUtil.getValue(context,"JIAPIN_COUNT",0),SharedPrefsUtil.getValue(context,"TUANDUI_COUNT",0));
+	       Utils.updatePointerByJiapin(context,SharedPrefsUtil.getValue(context,"JIAPIN_COUNT",0),SharedPrefsUtil.getValue(context,"TUANDUI_COUNT",0));
  	    	   
 	   }
 	 

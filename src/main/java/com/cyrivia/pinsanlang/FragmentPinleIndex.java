@@ -85,6 +85,7 @@ public class FragmentPinleIndex extends Fragment implements FloatScrollView.OnSc
 		{
 			myview=inflater.inflate(R.layout.index_main_new, container, false);
 			initView();
+			Contant.IndexTopRightbadge = null;
 		}
 		setItemOnclickListener();
 		setBadgePoint();
@@ -153,8 +154,8 @@ public class FragmentPinleIndex extends Fragment implements FloatScrollView.OnSc
 	}
 	
 	/**
-	 * The badge lives in a shared static field and is built only while that field is null. Later
-	 * calls reuse the badge anchored to the tixingbtn_box it was first created with.
+	 * The badge lives in a shared static field and is built only while that field is null, which
+	 * a newly inflated view sets. Later calls reuse the badge anchored to that view's tixingbtn_box.
 	 */
 	private void setBadgePoint(){
 		if(Contant.IndexTopRightbadge==null){

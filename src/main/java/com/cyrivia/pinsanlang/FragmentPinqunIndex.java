@@ -221,6 +221,9 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			myview = inflater.inflate(R.layout.zhuti_mainlayout, container,
 					false);
 			initViews();
+			// 新的界面需要新的徽章
+			Contant.PinleZhaoji = null;
+			Contant.PinleJiaru = null;
 		}
 		initBadgePoint();
 		setViewItem();

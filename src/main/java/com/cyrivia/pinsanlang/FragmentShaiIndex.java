@@ -173,7 +173,7 @@ public class FragmentShaiIndex extends BaseActivity  implements PullToRefreshVie
 				@Override
 				public void run() {
 						Message msg = myHandler.obtainMessage();
-						if (myPulltoRefreshLV.onHeaderRefreshComplete()) {//刷新数据,有反馈，就发送消息到handler
+						if (myPulltoRefreshLV.onFooterRefreshComplete()) {//刷新数据,有反馈，就发送消息到handler
 							msg.what = LOAD_DATA_FINISH;
 						}
 					myHandler.sendMessage(msg);

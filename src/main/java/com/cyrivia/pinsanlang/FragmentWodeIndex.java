@@ -106,8 +106,9 @@ public class FragmentWodeIndex extends Fragment {
 
             wode8_setting = (RelativeLayout) myview.findViewById(R.id.wode_setting);
 
+            Contant.WodeTuandui = null;
         }
-        // The badge is a static shared object created once and bound to the first
+        // The badge is a static shared object, created again for each newly inflated
         // box_pinyoutuandui. Because myview is reused, that box is still the one on screen. Only
         // the styling and count are refreshed here.
         if(Contant.WodeTuandui == null){

@@ -90,7 +90,7 @@ public class PinleQunListActivity extends BaseActivity {
 				String str_qunid = tv_qunid.getText().toString().trim();
 				SharedPreferences shared = getSharedPreferences("MEMBER_QUN" + str_qunid, 0);
 				SharedPreferences.Editor editor = shared.edit();
-				if (shared.getBoolean("MEMBER_READ", false) == false){
+				if (shared.getBoolean("MEMBER_QUNREAD", false) == false){
 					count = SharedPrefsUtil.getValue(PinleQunListActivity.this, "JIARU_COUNT", 0);
 					SharedPrefsUtil.putValue(PinleQunListActivity.this, "JIARU_COUNT", --count);
 					if (count <= 0) {
@@ -98,7 +98,7 @@ public class PinleQunListActivity extends BaseActivity {
 					} else
 						SharedPrefsUtil.putValue(PinleQunListActivity.this, "JIARU_COUNT", count);
 					Log.i(TAG, "dcre count =" + count);
-					Utils.updateCreatePointer(PinleQunListActivity.this,
+					Utils.updateJoinPointer(PinleQunListActivity.this,
 							SharedPrefsUtil.getValue(PinleQunListActivity.this, "JIARU_COUNT", 0));
 				}
 				editor.putBoolean("MEMBER_QUNREAD", true);

@@ -104,6 +104,7 @@ public class RegisterStep2Activity extends BaseActivity{
 			case USER_REGISTER_OK:
 				//收到用户注册成功的处理
 				Log.i(TAG, "取得绑定的ID="+msg.obj.toString());
+				SharedPrefsUtil.putValue(RegisterStep2Activity.this, "LOGIN_NAME", str_username);
 				SharedPrefsUtil.putValue(RegisterStep2Activity.this, "LOGIN_ID", msg.obj.toString());
 				SharedPrefsUtil.putValue(RegisterStep2Activity.this, "PASSWORD", str_password);
 				SharedPrefsUtil.putValue(RegisterStep2Activity.this, "ISFIRST", false);

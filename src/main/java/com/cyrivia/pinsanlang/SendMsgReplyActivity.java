@@ -196,10 +196,10 @@ public class SendMsgReplyActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	// 将输入内容转换为HTML文本
+	// 将输入内容转换为HTML文本, 去掉段落标签(<p> 或 <p dir="ltr">)和结尾的换行
 	private String getInputHTMLtext(EditText inputText) {
 		Editable et = mEditableFactory.newEditable(inputText.getText());
-		return Html.toHtml(et).replace("<p>", "").replace("</p>", "");
+		return Html.toHtml(et).replaceAll("</?p[^>]*>", "").trim();
 	}
 
 	/**

@@ -237,6 +237,9 @@ PullToRefreshView.OnFooterRefreshListener {
 				shoucangBox = shoucangBox?false:true;
 			}
 			break ;
+		case R.id.shai_details_zhuanfabox:
+			updateCommentToServer("ZHUANFA");
+			break ;
 		default:break;
 		}
 	}

@@ -265,12 +265,14 @@ public class ShaiTopicActivity extends BaseActivity  implements View.OnClickList
 	
   @Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-	   // A pull from the top refetches nothing; it only shows the finish toast after 1000 ms.
+	   // A pull from the top refetches nothing; after 1000 ms it closes the header and shows the
+	   // finish toast.
 	   mPullToRefreshView.postDelayed(new Runnable() {
 		 
 				public void run() 
 		               {
 				       
+				           mPullToRefreshView.onHeaderRefreshComplete();
 					       Message msg = myHandler.obtainMessage();
 			           	   msg.what = REFRESH_FINISH;
 			           	   myHandler.sendMessage(msg);             

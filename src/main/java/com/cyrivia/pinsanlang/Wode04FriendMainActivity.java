@@ -335,7 +335,7 @@ public class Wode04FriendMainActivity extends BaseActivity {
 			}
 
 		}
-		// This badge gets its text only from initViewData.
+		// This badge gets its text and is shown only from initViewData.
 		badge2 = new BadgeView(this, add_reply_btn);
 		badge2.setTextSize(10);
 		badge2.setBadgePosition(2);
@@ -360,8 +360,8 @@ public class Wode04FriendMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Item3 of the parsed reply is the count shown on badge2. It is applied only when non-blank
-	 * and above zero. A non-numeric value makes parseInt throw NumberFormatException.
+	 * Item3 of the parsed reply is the count shown on badge2. It is applied and the badge shown
+	 * only when non-blank and above zero. A non-numeric value makes parseInt throw NumberFormatException.
 	 */
 	private void initViewData(String  jsonstring) {
 		
@@ -372,7 +372,7 @@ public class Wode04FriendMainActivity extends BaseActivity {
 		if(strlist.getItem3()!=null&&!strlist.getItem3().trim().equals("")){
 			if( Integer.parseInt(strlist.getItem3())>0 ){
 			badge2.setText(strlist.getItem3());
-				
+			badge2.show(true);
 			}
 		}
 		

@@ -558,15 +558,15 @@ public class Wode05FabuActivity extends BaseActivity implements PullToRefreshVie
 *********************************************************************/
 	
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		// Completion is reported after a fixed 1000 ms delay on lyqPullToRefreshView. The
+	public void onFooterRefresh(final PullToRefreshView view) {
+		// Completion of the pulled view is reported after a fixed 1000 ms delay. The
 		// LOAD_DATA_FINISH flag rides in the message bundle.
 		lyqPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = myHandler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if (lyqPullToRefreshView.onFooterRefreshComplete()) {
+				if (view.onFooterRefreshComplete()) {
 					bundle.putBoolean("LOAD_DATA_FINISH", true);
 				}
 				msg.setData(bundle);
@@ -576,13 +576,13 @@ public class Wode05FabuActivity extends BaseActivity implements PullToRefreshVie
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(final PullToRefreshView view) {
 		lyqPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = myHandler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if (lyqPullToRefreshView.onHeaderRefreshComplete()) {
+				if (view.onHeaderRefreshComplete()) {
 					bundle.putBoolean("LOAD_DATA_FINISH", true);
 				}
 				msg.setData(bundle);

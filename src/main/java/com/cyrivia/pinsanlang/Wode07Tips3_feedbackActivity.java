@@ -155,12 +155,13 @@ public class Wode07Tips3_feedbackActivity extends BaseActivity implements PullTo
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) { //上拉加载
-        // Pulling up does not fetch again. After 1000 ms it only posts LOAD_FINISHED, which hides
-        // the loader and shows a toast.
+        // Pulling up does not fetch again. After 1000 ms it folds the footer back and posts
+        // LOAD_FINISHED, which hides the loader and shows a toast.
         FeedPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                FeedPullToRefreshView.onFooterRefreshComplete();
                 Message msg = myHandler.obtainMessage();
                 msg.what = LOAD_FINISHED;
                 myHandler.sendMessage(msg);
@@ -170,11 +171,13 @@ public class Wode07Tips3_feedbackActivity extends BaseActivity implements PullTo
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) { //下拉刷新
-        // As with the footer, there is no reload, only a LOAD_FINISHED message after 1000 ms.
+        // As with the footer, there is no reload: after 1000 ms the header folds back and a
+        // LOAD_FINISHED message follows.
         FeedPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                FeedPullToRefreshView.onHeaderRefreshComplete();
                 Message msg = myHandler.obtainMessage();
                 msg.what = LOAD_FINISHED;
                 myHandler.sendMessage(msg);

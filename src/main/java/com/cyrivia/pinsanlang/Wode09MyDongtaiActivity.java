@@ -148,9 +148,10 @@ public class Wode09MyDongtaiActivity extends BaseActivity {
 
 				Log.i(TAG, "posion=" + position);
 				// Removes the clicked entry from the shared push list. This relies on row
-				// positions matching the order of Utils.pushMsgList as it was given to the
-				// adapter.
+				// positions matching the order of Utils.pushMsgList, so the rows are rebuilt
+				// from the list right after.
 				Utils.pushMsgList.remove(position);
+				myHandler.sendEmptyMessage(GET_FRIENDLIST);
 			}
 		});
 

@@ -279,8 +279,6 @@ public class i_ProfileSMSActivity extends BaseActivity {
 					Intent intent = new Intent(i_ProfileSMSActivity.this,
 							Wode04FriendMainActivity.class);
 					startActivity(intent);
-					Toast.makeText(i_ProfileSMSActivity.this, "发送失败",
-							Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					Toast.makeText(i_ProfileSMSActivity.this, "发送失败",

@@ -139,9 +139,9 @@ public class UserListAdapter extends BaseAdapter {
 		}
 
 		Log.i(TAG, "sex is " + dn.getSex().toString());
-		// Only an exact "男" gives the male icon. Any other value, including empty, shows the
+		// Only an exact "帅哥" gives the male icon. Any other value, including empty, shows the
 		// female icon.
-		if (dn.getSex().toString().equals("男"))
+		if (dn.getSex().toString().equals("帅哥"))
 			holder.friend_sex
 					.setImageResource(R.drawable.male);
 		else

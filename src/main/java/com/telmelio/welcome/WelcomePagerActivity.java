@@ -8,10 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.cyrivia.pinsanlang.BaseActivity;
+import com.cyrivia.pinsanlang.MainTabActivity;
 import com.cyrivia.pinsanlang.R;
 import com.cyrivia.pinsanlang.Wode00AccountLoginActivity;
+import com.telmelio.network.SharedPrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -20,7 +23,8 @@ import java.util.List;
 /**
  * First-run guide, opened by LoadingstartActivity while ISFIRST is still true. The pages are
  * swiped through, and the button on the last page goes on to the login screen, which also leads to
- * registration. ISFIRST is cleared by login or registration, not here.
+ * registration; "先逛逛" beside it browses as the guest (LOGIN_ID "1", the id the server keeps for
+ * the guest) on the 江湖 tab, as login does. ISFIRST is cleared by login or registration, not here.
  */
 public class WelcomePagerActivity extends BaseActivity {
 
@@ -62,6 +66,18 @@ public class WelcomePagerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(WelcomePagerActivity.this, Wode00AccountLoginActivity.class);
+				startActivity(intent);
+				WelcomePagerActivity.this.finish();
+			}
+		});
+
+		TextView tv_guest = (TextView) lastView.findViewById(R.id.tvInNew);
+		tv_guest.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SharedPrefsUtil.putValue(WelcomePagerActivity.this, "LOGIN_ID", "1");
+				Intent intent = new Intent(WelcomePagerActivity.this, MainTabActivity.class);
+				intent.putExtra("SCREEN_CODE", 9);
 				startActivity(intent);
 				WelcomePagerActivity.this.finish();
 			}

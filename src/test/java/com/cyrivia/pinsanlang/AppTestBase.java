@@ -9,9 +9,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.cyrivia.pinserver.PinServer;
 import com.telmelio.bean.UserInfo;
@@ -20,11 +24,22 @@ import com.telmelio.operation.Operaton;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once in this JVM; the app
- * reaches it through the setting pinsanlang.server.
+ * reaches it through the setting pinsanlang.server. The main tabs run on the real TabHost:
+ * Robolectric's TabHost shadow adds the tab indicators to the TabHost instead of its TabWidget,
+ * where MainTabActivity looks for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class })
 public abstract class AppTestBase {
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	private static PinServer server;
 
 	@BeforeClass
@@ -54,7 +69,7 @@ public abstract class AppTestBase {
 
 	/** Registers a user on the server as RegisterStep2Activity does; returns the new user id. */
 	protected static String register(String name, String password) {
-		UserInfo user = new UserInfo("", name, password, "139" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L,
+		UserInfo user = new UserInfo("", name, password, String.format("139%08d", (System.nanoTime() % 100000000L + 100000000L) % 100000000L),
 				"帅哥", "80后", "未设置", "CN", "11", "北京", "你好", "徒步", "", "1", null, "");
 		return new Operaton().putRegisteUserInfo("Register", jsonBiz.putRegUserDataToJson(user));
 	}

@@ -38,7 +38,7 @@ public class DataLayerTest extends AppTestBase {
 		qun.setQunid("");
 		qun.setOwner_id(owner);
 		qun.setOwner_name("");
-		qun.setQun_title("西湖骑行周末");
+		qun.setQun_title("西湖dl骑行周末");
 		qun.setQun_contactNo("13900000000");
 		qun.setQun_needNM("3");
 		qun.setQun_getNM("1");
@@ -51,10 +51,10 @@ public class DataLayerTest extends AppTestBase {
 		Operaton op = new Operaton();
 		assertEquals("SUCESS", op.putQunInfoToServer("QunProcess", jsonBiz.putQunDetailsToJson(qun), "1", ""));
 
-		List<QunSimpleInfo> found = new jsonBiz().getQunSimpleFromJson(op.putQunInfoToServer("QunProcess", "杭州", "7", "骑行"));
+		List<QunSimpleInfo> found = new jsonBiz().getQunSimpleFromJson(op.putQunInfoToServer("QunProcess", "杭州", "7", "dl骑行"));
 		assertEquals(1, found.size());
-		assertEquals("西湖骑行周末", found.get(0).getQun_title());
-		assertEquals("EMPTY", op.putQunInfoToServer("QunProcess", "北京", "7", "骑行"));
+		assertEquals("西湖dl骑行周末", found.get(0).getQun_title());
+		assertEquals("EMPTY", op.putQunInfoToServer("QunProcess", "北京", "7", "dl骑行"));
 
 		QunDetailsInfo details = new jsonBiz().getQunDetailsFromJson(
 				op.getQunDetailsinfo("Pinsanlang/QunDetails", "ALL", found.get(0).getQunid(), owner));

@@ -49,6 +49,15 @@ public class Store {
 	private final Random random = new Random();
 	private int nextUser = 2, nextQun = 1, nextLyq = 1, nextShai = 1, nextSms = 1, nextFeed = 1, nextImg = 1, seq = 1;
 
+	// 发布了新版本时服务器答的版本号和版本名 (测试用); null 时答 data.json 的
+	private static volatile String versionCode, versionName;
+
+	/** Sets the version CHECK_VERSION answers (code null: the one in data.json). */
+	public static void setVersion(String code, String name) {
+		versionCode = code;
+		versionName = name;
+	}
+
 	public Store(JsonObject data) {
 		this.data = data;
 		// 游客账号, id 1 保留
@@ -77,7 +86,12 @@ public class Store {
 			return "OK";
 		case "VersionManager":
 			if (mode.equals("CHECK_VERSION")) {
-				return json(urls(data.getAsJsonObject("version"), base));
+				Map<String, Object> v = urls(data.getAsJsonObject("version"), base);
+				if (versionCode != null) {
+					v.put("version_code", versionCode);
+					v.put("version_name", versionName);
+				}
+				return json(v);
 			}
 			if (mode.equals("PROTOCAL")) {
 				return json(urls(data.getAsJsonObject("protocol"), base));
