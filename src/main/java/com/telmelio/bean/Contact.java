@@ -38,10 +38,6 @@ public class Contact {
 		this.weixin = weixin;
 	}
 
-	public String getWeibo() {
-		return weibo;
-	}
-
 	public void setWeibo(String weibo) {
 		this.weibo = weibo;
 	}
@@ -52,10 +48,6 @@ public class Contact {
 
 	public void setKefu(String kefu) {
 		this.kefu = kefu;
-	}
-
-	public String getAdd() {
-		return add;
 	}
 
 	public void setAdd(String add) {

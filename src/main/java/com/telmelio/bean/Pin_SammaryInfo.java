@@ -14,40 +14,20 @@ public class Pin_SammaryInfo {
 	public Pin_SammaryInfo() {
 	}
 
-	public String getR_name() {
-		return r_name;
-	}
-
 	public void setR_name(String r_name) {
 		this.r_name = r_name;
-	}
-
-	public String getR_title() {
-		return r_title;
 	}
 
 	public void setR_title(String r_title) {
 		this.r_title = r_title;
 	}
 
-	public String getR_info() {
-		return r_info;
-	}
-
 	public void setR_info(String r_info) {
 		this.r_info = r_info;
 	}
 
-	public String getR_time() {
-		return r_time;
-	}
-
 	public void setR_time(String r_time) {
 		this.r_time = r_time;
-	}
-
-	public String getR_flag() {
-		return r_flag;
 	}
 
 	public void setR_flag(String r_flag) {

@@ -59,40 +59,20 @@ public class StringList {
 		this.item5 = item5;
 	}
 
-	public String getItem6() {
-		return item6;
-	}
-
 	public void setItem6(String item6) {
 		this.item6 = item6;
-	}
-
-	public String getItem7() {
-		return item7;
 	}
 
 	public void setItem7(String item7) {
 		this.item7 = item7;
 	}
 
-	public String getItem8() {
-		return item8;
-	}
-
 	public void setItem8(String item8) {
 		this.item8 = item8;
 	}
 
-	public String getItem9() {
-		return item9;
-	}
-
 	public void setItem9(String item9) {
 		this.item9 = item9;
-	}
-
-	public String getItem10() {
-		return item10;
 	}
 
 	public void setItem10(String item10) {

@@ -30,16 +30,8 @@ public class VersionInfo {
 		this.version_name = version_name;
 	}
 
-	public String getVersion_cls() {
-		return version_cls;
-	}
-
 	public void setVersion_cls(String version_cls) {
 		this.version_cls = version_cls;
-	}
-
-	public String getDownload_url() {
-		return download_url;
 	}
 
 	public void setDownload_url(String download_url) {
