@@ -186,7 +186,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 		    
 		    
 	   }
-	   if (msg_Flag.equals("CHAT") ){
+	   if (msg_Flag.equals("CHAT") && SharedPrefsUtil.getValue(context,"HAOYOU_REMIND", true)){
 
 		   sixincount++;
 		   SharedPrefsUtil.putValue(context,"SIXIN_COUNT", sixincount);
@@ -199,7 +199,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 	    	   
 	   }
 	    
-	   if (msg_Flag.equals("ADD_REQ") ){
+	   if (msg_Flag.equals("ADD_REQ") && SharedPrefsUtil.getValue(context,"HAOYOU_REMIND", true)){
 		   jiapincount++;
 		   SharedPrefsUtil.putValue(context,"JIAPIN_COUNT", jiapincount);
 		   SharedPrefsUtil.putValue(context,"TUANDUI_COUNT",SharedPrefsUtil.getValue(context,"SIXIN_COUNT", 0)+SharedPrefsUtil.getValue(context,"JIAPIN_COUNT", 0)); //更新总团队号

@@ -259,6 +259,7 @@ public class FragmentPinleIndex extends Fragment implements FloatScrollView.OnSc
 				intent.putExtra("SCREEN_CODE", 15);
 				intent.putExtra("Q_CLS", "F_PWN");
 				intent.putExtra("Q_CITY", "北京");
+				intent.putExtra("FROM_INDEX", true);
 				startActivity(intent);
 				break;
 			case R.id.qun_righttopbox	:

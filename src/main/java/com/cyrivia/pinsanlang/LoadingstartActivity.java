@@ -145,7 +145,7 @@ public class LoadingstartActivity extends BaseActivity {
 		if (SharedPrefsUtil.getValue(this, "ISFIRST", true)) {
 			JumpToRegister();
 		} else {
-			if (SharedPrefsUtil.getValue(this, "LOGIN_ID", "") != null) {
+			if (!SharedPrefsUtil.getValue(this, "LOGIN_ID", "").equals("")) {
 				setContentView(R.layout.loading_start);// 加载loading
 				login_id = SharedPrefsUtil.getValue(this, "LOGIN_ID", "");
 				login_name = SharedPrefsUtil.getValue(this, "LOGIN_NAME", "");

@@ -52,6 +52,8 @@ import com.telmelio.viewUtils.MyAnimation;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -314,6 +316,12 @@ public class SendMsgLyqActivity extends BaseActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				mCameraContent = baos.toByteArray();
+				File photo = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+				FileOutputStream fos = new FileOutputStream(photo);
+				fos.write(mCameraContent);
+				fos.close();
+				gridDatas.add(0, photo.getPath());
+				Imgadapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -46,6 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -432,13 +433,19 @@ public class SendMsgQunActivity extends BaseActivity {
 		} else if (requestCode == 1) {
 			try {
 				super.onActivityResult(requestCode, resultCode, intent);
-				// The camera returns its bitmap in the "data" extra. It is stored as JPEG bytes at
-				// quality 100 in mCameraContent only, and gridDatas, which the upload reads, is
-				// left unchanged.
+				// The camera returns its bitmap in the "data" extra. Its JPEG bytes (quality 100)
+				// are written to a file in the cache directory, whose path joins gridDatas as a
+				// gallery picture's does, so the upload sends it.
 				Bitmap myBitmap = (Bitmap) intent.getExtras().get("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				mCameraContent = baos.toByteArray();
+				File photo = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+				FileOutputStream fos = new FileOutputStream(photo);
+				fos.write(mCameraContent);
+				fos.close();
+				gridDatas.add(0, photo.getPath());
+				Imgadapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

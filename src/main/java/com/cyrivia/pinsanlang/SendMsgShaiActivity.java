@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -312,13 +313,19 @@ public class SendMsgShaiActivity extends BaseActivity {
 				// 获得图片
 				super.onActivityResult(requestCode, resultCode, intent);
 				// Without an output URI, the camera returns only a small bitmap in the "data"
-				// extra. It is stored as JPEG bytes and is not added to gridDatas. If the capture
-				// is cancelled and the intent is null, the exception is caught and nothing is
-				// stored.
+				// extra. Its JPEG bytes are written to a file in the cache directory, whose path
+				// joins gridDatas as a gallery picture's does. If the capture is cancelled and the
+				// intent is null, the exception is caught and nothing is stored.
 				Bitmap myBitmap = (Bitmap) intent.getExtras().get("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				mCameraContent = baos.toByteArray();
+				File photo = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+				FileOutputStream fos = new FileOutputStream(photo);
+				fos.write(mCameraContent);
+				fos.close();
+				gridDatas.add(0, photo.getPath());
+				Imgadapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -20,8 +20,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.ref.WeakReference;
 
 /**
- * System settings screen. It reads the login id at creation and wires the back button; loaded
- * profile data reaches the screen only through myHandler.
+ * System settings screen. It reads the login id at creation and wires the back button and the
+ * friend reminder switch, kept as HAOYOU_REMIND; loaded profile data reaches the screen only
+ * through myHandler.
  */
 public class Wode08SettingActivity extends BaseActivity {
 	private String login_id;
@@ -81,7 +82,7 @@ public class Wode08SettingActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				
+				SharedPrefsUtil.putValue(Wode08SettingActivity.this, "HAOYOU_REMIND", isChecked);
 			}
 		});
 
@@ -92,6 +93,7 @@ public class Wode08SettingActivity extends BaseActivity {
 		// 标题栏
 		navi_back_btn = (RelativeLayout) findViewById(R.id.navi_back_btn);
 		mTogBtn_Haoyou = (ToggleButton) findViewById(R.id.mTogBtn_haoyou);
+		mTogBtn_Haoyou.setChecked(SharedPrefsUtil.getValue(this, "HAOYOU_REMIND", true));
 	}
 
 	// 初始化view数据

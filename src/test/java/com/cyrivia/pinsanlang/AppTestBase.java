@@ -1,11 +1,14 @@
 package com.cyrivia.pinsanlang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +18,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.cyrivia.pinserver.PinServer;
+import com.telmelio.bean.QunDetailsInfo;
+import com.telmelio.bean.QunMsg;
+import com.telmelio.bean.QunSimpleInfo;
 import com.telmelio.bean.UserInfo;
 import com.telmelio.json.jsonBiz;
 import com.telmelio.operation.Operaton;
@@ -50,6 +59,26 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * Lets the screens' worker threads end and their answers (some delayed) reach the screens, so
+	 * that none reaches a later test; an answer may start further workers, hence the rounds. The app
+	 * keeps its screens until they are destroyed.
+	 */
+	@After
+	public void settle() throws InterruptedException {
+		boolean working = true;
+		for (int round = 0; round < 5 && working; round++) {
+			working = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("Thread-") && t.isAlive()) {
+					working = true;
+					t.join(15000);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		}
+	}
+
 	/** Lets the main looper and the app's worker threads run until the condition holds. */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -72,5 +101,35 @@ public abstract class AppTestBase {
 		UserInfo user = new UserInfo("", name, password, String.format("139%08d", (System.nanoTime() % 100000000L + 100000000L) % 100000000L),
 				"帅哥", "80后", "未设置", "CN", "11", "北京", "你好", "徒步", "", "1", null, "");
 		return new Operaton().putRegisteUserInfo("Register", jsonBiz.putRegUserDataToJson(user));
+	}
+
+	/** A group of the owner (need 3, can join 5), sent to the server as the create screen sends it; returns its id. */
+	protected static String qun(String owner, String title, String city, String tel) {
+		QunDetailsInfo q = new QunDetailsInfo("", owner, "", "", title, tel, "3", "5", "", "", "", "带好水", "周末一起去",
+				new ArrayList<UserInfo>(), new ArrayList<QunMsg>(), "", "F_PWN", "CN", city, "");
+		Operaton op = new Operaton();
+		assertEquals("SUCESS", op.putQunInfoToServer("QunProcess", jsonBiz.putQunDetailsToJson(q), "1", ""));
+		for (QunSimpleInfo s : new jsonBiz().getQunSimpleFromJson(op.putPinleRequestToServer("PinleProcess", "1", owner))) {
+			if (s.getQun_title().equals(title)) {
+				return s.getQunid();
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
 	}
 }

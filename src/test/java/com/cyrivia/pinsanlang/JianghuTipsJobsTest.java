@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,10 +89,11 @@ public class JianghuTipsJobsTest extends AppTestBase {
 	}
 
 	/** The groups tab (tab 0) of a MainTabActivity shows city. */
-	private void groupsTabFor(Intent intent, String city) {
+	private MainTabActivity groupsTabFor(Intent intent, String city) {
 		MainTabActivity groups = open(MainTabActivity.class, intent);
 		assertEquals(0, ((TabHost) groups.findViewById(android.R.id.tabhost)).getCurrentTab());
 		waitUntil(() -> city.equals(text(groups, R.id.pin_city)));
+		return groups;
 	}
 
 	private Intent tips(int row) {
@@ -100,9 +102,16 @@ public class JianghuTipsJobsTest extends AppTestBase {
 		return next(tips);
 	}
 
+	@After
+	public void locatedCityAgain() {
+		System.clearProperty("pinsanlang.location.city");
+	}
+
 	/** J51: pictures, the bell and its badge, the boxes, the icon row docking on scroll. */
 	@Test
 	public void jianghuTab() {
+		System.setProperty("pinsanlang.location.city", "西安市");
+		qun(userId, "h9北京胡同游", "北京", "");
 		MainTabActivity main = jianghu();
 		int[] pics = { R.id.top_img, R.id.qun_img1, R.id.qun_img2, R.id.qun_img3, R.id.shai_img, R.id.lyq_img };
 		waitUntil(() -> {
@@ -131,6 +140,7 @@ public class JianghuTipsJobsTest extends AppTestBase {
 				{ R.id.qun_rightbottombox, IndexChinaCityActivity.class, 0, null },
 				{ R.id.shai_imgbox, FragmentShaiIndex.class, 0, null }, { R.id.lvq_imgbox, MainTabActivity.class, 7, "F_LYQ" } };
 		Intent categoryBox = null;
+		Intent beijingBox = null;
 		for (Object[] b : boxes) {
 			main.findViewById((Integer) b[0]).performClick();
 			Intent i = next(main);
@@ -140,9 +150,14 @@ public class JianghuTipsJobsTest extends AppTestBase {
 			if (b[0].equals(R.id.ico_box3)) {
 				categoryBox = i;
 			}
+			if (b[0].equals(R.id.qun_leftbottombox)) {
+				beijingBox = i;
+			}
 		}
-		// a category box opens the groups tab for the located city
-		groupsTabFor(categoryBox, "北京");
+		// a category box opens the groups tab for the located city, the bottom left box 北京's
+		groupsTabFor(categoryBox, "西安");
+		MainTabActivity beijing = groupsTabFor(beijingBox, "北京");
+		waitUntil(() -> find(beijing.getWindow().getDecorView(), "h9北京胡同游") != null);
 
 		// scrolled past 140 the icon row docks at the top, and back again when scrolled up
 		FloatScrollView scroll = (FloatScrollView) main.findViewById(R.id.myScrollView);

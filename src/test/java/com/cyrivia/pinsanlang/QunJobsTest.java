@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -47,10 +45,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telmelio.bean.Contant;
-import com.telmelio.bean.QunDetailsInfo;
 import com.telmelio.bean.QunMsg;
-import com.telmelio.bean.QunSimpleInfo;
-import com.telmelio.bean.UserInfo;
 import com.telmelio.json.jsonBiz;
 import com.telmelio.network.SharedPrefsUtil;
 import com.telmelio.operation.Operaton;
@@ -63,7 +58,6 @@ import com.telmelio.operation.Operaton;
 public class QunJobsTest extends AppTestBase {
 	private static final String PICTURE = new File("src/main/res/drawable/mm1.png").getAbsolutePath();
 	private static final String LOCATED = "当前定位拼地:";
-	private static final List<Activity> opened = new ArrayList<Activity>();
 	private Context ctx;
 
 	@Before
@@ -74,11 +68,8 @@ public class QunJobsTest extends AppTestBase {
 		Contant.PinleJiaru = null;
 	}
 
-	/** The screens' worker threads end within their test. */
 	@After
-	public void letWorkersFinish() throws InterruptedException {
-		settle();
-		opened.clear();
+	public void locatedCityAgain() {
 		System.clearProperty("pinsanlang.location.city");
 	}
 
@@ -315,6 +306,7 @@ public class QunJobsTest extends AppTestBase {
 		login("h5j25v");
 		var d = details(qun);
 		click(d, R.id.btn_bottom_left);
+		assertEquals("取消", text(dialog("火速加入"), R.id.dialog_button_cancel));
 		click(dialog("火速加入"), R.id.dialog_button_ok);
 		toasted("成功加入该群");
 		assertEquals("退出该群", text(d, R.id.txt_bottom_left));
@@ -420,6 +412,12 @@ public class QunJobsTest extends AppTestBase {
 		var gallery = shadowOf(send).getNextStartedActivityForResult();
 		shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://h5gallery/1")));
 		assertEquals(1, ((GridView) view(send, R.id.msg_photo_gridview)).getAdapter().getCount());
+		click(send, R.id.sendmsg_addimg);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		var camera = shadowOf(send).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		shadowOf(send).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		assertEquals(2, ((GridView) view(send, R.id.msg_photo_gridview)).getAdapter().getCount());
 		click(send, R.id.sendmsg_submit);
 		waitUntil(send::isFinishing);
 
@@ -429,8 +427,10 @@ public class QunJobsTest extends AppTestBase {
 		assertTrue(info.getText().toString().startsWith("明天八点集合"));
 		assertEquals(1, ((Spanned) info.getText()).getSpans(0, info.length(), ImageSpan.class).length);
 		GridView pictures = (GridView) view(row, R.id.msg_postimg);
+		assertEquals(2, pictures.getAdapter().getCount());
 		String url = pictures.getAdapter().getItem(0).toString();
 		assertTrue(url.contains("/Pinsanlang/upload/"));
+		assertTrue(pictures.getAdapter().getItem(1).toString().contains("/Pinsanlang/upload/"));
 		// J86: the picture full screen
 		waitUntil(() -> pictures.getChildCount() > 0);
 		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
@@ -528,20 +528,6 @@ public class QunJobsTest extends AppTestBase {
 		return id;
 	}
 
-	/** A group of the owner (need 3, can join 5), sent to the server as the create screen sends it; returns its id. */
-	private static String qun(String owner, String title, String city, String tel) {
-		QunDetailsInfo q = new QunDetailsInfo("", owner, "", "", title, tel, "3", "5", "", "", "", "带好水", "周末一起去",
-				new ArrayList<UserInfo>(), new ArrayList<QunMsg>(), "", "F_PWN", "CN", city, "");
-		Operaton op = new Operaton();
-		assertEquals("SUCESS", op.putQunInfoToServer("QunProcess", jsonBiz.putQunDetailsToJson(q), "1", ""));
-		for (QunSimpleInfo s : new jsonBiz().getQunSimpleFromJson(op.putPinleRequestToServer("PinleProcess", "1", owner))) {
-			if (s.getQun_title().equals(title)) {
-				return s.getQunid();
-			}
-		}
-		throw new AssertionError(title);
-	}
-
 	private static void join(String qun, String owner, String uid) {
 		assertEquals("OK", new Operaton().updateJoinExitQun("UserJoinQuitQun", jsonBiz.putJoinExitQunDataToJson(qun, owner, uid), "JOIN"));
 	}
@@ -585,19 +571,7 @@ public class QunJobsTest extends AppTestBase {
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		opened.add(a);
-		return a;
-	}
-
-	/** Lets the screens' worker threads end and their answers (some delayed) reach the screens. */
-	private static void settle() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Thread-")) {
-				t.join(15000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private QunDetailsActivity details(String qun) {
@@ -641,22 +615,6 @@ public class QunJobsTest extends AppTestBase {
 			TextView t = d.findViewById(R.id.tip_msg);
 			if (d.isShowing() && t != null && t.getText().toString().startsWith(message)) {
 				return d;
-			}
-		}
-		return null;
-	}
-
-	private static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
 			}
 		}
 		return null;

@@ -262,7 +262,7 @@ public class StartJobsTest extends AppTestBase {
 		name.requestFocus();
 		name.setText("h4taken");
 		pswd.requestFocus();
-		waitUntil(() -> name.getError() != null);
+		waitUntil(() -> String.valueOf(name.getError()).startsWith("用户名"));
 		assertEquals("用户名h4taken已存在", name.getError().toString());
 
 		name.setText("h4new");
@@ -366,6 +366,8 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("WELCOME", Utils.pushMsgList.get(0).getItem1());
 
 		Wode02UserTagActivity skip = Robolectric.buildActivity(Wode02UserTagActivity.class, in).setup().get();
+		android.view.ViewGroup skipChips = (android.view.ViewGroup) skip.findViewById(R.id.user_taglist);
+		waitUntil(() -> skipChips.getChildCount() == 10);
 		skip.findViewById(R.id.skip_btn).performClick();
 		assertEquals(9, shadowOf(skip).getNextStartedActivity().getIntExtra("SCREEN_CODE", 0));
 		assertTrue(skip.isFinishing());

@@ -229,6 +229,8 @@ public class WodeJobsTest extends AppTestBase {
 		waitUntil(() -> !SharedPrefsUtil.getValue(app, "PUSH_BIND", true));
 		assertEquals("", SharedPrefsUtil.getValue(app, "LOGIN_ID", ""));
 		assertTrue(edit.isFinishing());
+		// the next start stays logged out
+		assertOpens(next(start(LoadingstartActivity.class, new Intent())), Wode00AccountLoginActivity.class);
 		assertEquals("0", user(uid).getLogin_status());
 	}
 
@@ -364,14 +366,22 @@ public class WodeJobsTest extends AppTestBase {
 
 	// J66
 	@Test
-	public void settingsPageShowsItsToggleAndGoesBack() {
+	public void settingsPageKeepsTheFriendRemindersSwitch() {
 		Wode08SettingActivity settings = start(Wode08SettingActivity.class, new Intent());
 		ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.mTogBtn_haoyou);
-		boolean was = toggle.isChecked();
+		assertTrue(toggle.isChecked());
 		toggle.performClick();
-		assertEquals(!was, toggle.isChecked());
 		click(settings, R.id.navi_back_btn);
 		assertTrue(settings.isFinishing());
+
+		// off after reopening: a private message is not reminded; on again, it is
+		ToggleButton again = (ToggleButton) start(Wode08SettingActivity.class, new Intent()).findViewById(R.id.mTogBtn_haoyou);
+		assertFalse(again.isChecked());
+		push("{'item1':'CHAT'}");
+		assertEquals(0, SharedPrefsUtil.getValue(app, "TUANDUI_COUNT", 0));
+		again.performClick();
+		push("{'item1':'CHAT'}");
+		assertEquals(1, SharedPrefsUtil.getValue(app, "TUANDUI_COUNT", 0));
 	}
 
 	// J62
