@@ -53,7 +53,8 @@ public class LoadingstartActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		loadProcess = null;
+		// 画面关闭后不再执行登录结果的延时处理
+		myhandler.removeCallbacksAndMessages(null);
 		setContentView(R.layout.view_null);
 	}
 
@@ -174,6 +175,7 @@ public class LoadingstartActivity extends BaseActivity {
 		intent.setClass(LoadingstartActivity.this,
 				Wode00AccountLoginActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	private void LoginByDefaultID() {

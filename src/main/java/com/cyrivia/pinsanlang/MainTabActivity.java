@@ -382,7 +382,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     } else {
                         transaction.remove(TabPinqun);
-                        FragmentPinqunIndex TabPinqun = new FragmentPinqunIndex();
+                        TabPinqun = new FragmentPinqunIndex();
                         TabPinqun.setArguments(bundle);
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     }
@@ -404,7 +404,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     } else {
                         transaction.remove(TabPinqun);
-                        FragmentPinqunIndex TabPinqun = new FragmentPinqunIndex();
+                        TabPinqun = new FragmentPinqunIndex();
                         TabPinqun.setArguments(bundle);
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     }
@@ -425,7 +425,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     } else {
                         transaction.remove(TabPinqun);
-                        FragmentPinqunIndex TabPinqun = new FragmentPinqunIndex();
+                        TabPinqun = new FragmentPinqunIndex();
                         TabPinqun.setArguments(bundle);
 
                         transaction.add(R.id.realtabcontent, TabPinqun);
@@ -446,7 +446,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     } else {
                         transaction.remove(TabPinqun);
-                        FragmentPinqunIndex TabPinqun = new FragmentPinqunIndex();
+                        TabPinqun = new FragmentPinqunIndex();
                         TabPinqun.setArguments(bundle);
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     }
@@ -467,7 +467,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     } else {
                         transaction.remove(TabPinqun);
-                        FragmentPinqunIndex TabPinqun = new FragmentPinqunIndex();
+                        TabPinqun = new FragmentPinqunIndex();
                         TabPinqun.setArguments(bundle);
                         transaction.add(R.id.realtabcontent, TabPinqun);
                     }

@@ -34,7 +34,6 @@ public class RegisterStep0Activity extends BaseActivity {
 	private InputMethodManager IMmanager;
 	private String phone = "";
 	private String pin_num;
-	private String response_pin_num = "";
 
 	private MyAnimation loadProcess = new MyAnimation();
 
@@ -132,7 +131,14 @@ public class RegisterStep0Activity extends BaseActivity {
 			} else if (strlist.getItem1().trim().equals("PIN")) {
 				Toast.makeText(RegisterStep0Activity.this, "发送成功",
 						Toast.LENGTH_SHORT).show();
-				response_pin_num = strlist.getItem2().trim();
+			} else if (strlist.getItem1().trim().equals("OK")) {
+				Intent intent = new Intent(RegisterStep0Activity.this,
+						RegisterStep1Activity.class);
+				intent.putExtra("MAP_LOGIN_PHONE", phone);
+				startActivity(intent);
+			} else if (strlist.getItem1().trim().equals("NG")) {
+				etpinconfirm.requestFocus();
+				etpinconfirm.setError("输入的验证码有误");
 			} else {
 				Toast.makeText(RegisterStep0Activity.this,
 						strlist.getItem2().trim(), Toast.LENGTH_SHORT).show();
@@ -208,7 +214,7 @@ public class RegisterStep0Activity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			/*
-			 * 1.检查验证码是否正确，传送到注册进度1
+			 * 1.由服务器检查验证码是否正确，正确时(handler)传送到注册进度1
 			 */
 			phone = etphone.getText().toString().trim();
 			if (phone == null || phone.length() <= 0) {
@@ -219,15 +225,14 @@ public class RegisterStep0Activity extends BaseActivity {
 				if (pin_num == null || pin_num.length() <= 0) {
 					etpinconfirm.requestFocus();
 					etpinconfirm.setError("请正确输入验证码");
-				} else if (!pin_num.equals(response_pin_num)) {
-					etpinconfirm.requestFocus();
-					etpinconfirm.setError("输入的验证码有误");
 				} else {
 					loadProcess.loadingshow();
-					Intent intent = new Intent(RegisterStep0Activity.this,
-							RegisterStep1Activity.class);
-					intent.putExtra("MAP_LOGIN_PHONE", phone);
-					startActivity(intent);
+					new Thread(new Runnable() {
+						public void run() {
+							handler.sendMessage(handler.obtainMessage(0, new Operaton()
+									.checkPinNumber("Pinsanlang/SMSProcess", phone, pin_num)));
+						}
+					}).start();
 
 				}
 

@@ -29,6 +29,7 @@ public class RegisterStep1Activity extends BaseActivity {
 	private String email;
 	private String phone;
 	String strinput_name;
+	private String exist_name; // 服务器说已存在的用户名
 
 	private MyAnimation loadProcess = new MyAnimation();
 
@@ -88,6 +89,8 @@ public class RegisterStep1Activity extends BaseActivity {
 			username = etusername.getText().toString().trim();
 			if (username == null || username.length() <= 0) {
 				etusername.setError("对不起，用户名不能为空");
+			} else if (username.equals(exist_name)) {
+				etusername.setError("用户名" + username + "已存在");
 			} else {
 
 				password = etpassword.getText().toString().trim();
@@ -125,6 +128,7 @@ public class RegisterStep1Activity extends BaseActivity {
 			System.out.println(msgobj);
 			System.out.println(msgobj.length());
 			if (msgobj.equals("EXIST")) {
+				exist_name = strinput_name;
 				etusername.setError("用户名" + strinput_name + "已存在");
 			}
 			super.handleMessage(msg);

@@ -141,7 +141,6 @@ public class RegisterStep2Activity extends BaseActivity{
 				intent.putExtra("URL_STRING", webpage.getLink_url().toString());
 				intent.putExtra("URL_TYPE", "HTML");
 				startActivity(intent);
-				finish();
 				break;
 				
 			case NO_DATA:

@@ -178,7 +178,6 @@ public class Wode00AccountLoginActivity extends BaseActivity {
 								}else if(result.equals("NONE")){
 									m.what=NONE;
 								}else {
-									etpassword.requestFocus();
 									m.what=KEEPIN;
 								}
 								myHandler.sendMessage(m);
@@ -244,6 +243,9 @@ public class Wode00AccountLoginActivity extends BaseActivity {
 	        		break;
 	        	case NETWORK_ERR:
 	        		Toast.makeText(mActivity.get(), "连接超时", Toast.LENGTH_SHORT).show();
+	        		break;
+	        	case KEEPIN:
+	        		mActivity.get().etpassword.requestFocus();
 	        		break;
 	        	case NONE:
 	        		mActivity.get().etusername.requestFocus();

@@ -77,15 +77,20 @@ public class BDLocateApplication extends Application{
 		public void onReceiveLocation(BDLocation location) {
 			StringBuffer sb = new StringBuffer(256);
 			String cityname = "";
-			if (location.getLocType() == BDLocation.TypeGpsLocation){			
+			// 没有地址的结果不带城市
+			boolean hasCity = location.getCity() != null && location.getCity().length() > 0;
+			if (hasCity && location.getLocType() == BDLocation.TypeGpsLocation){			
 				sb.append(location.getCity());
-				// Drops the last character of the city name, e.g. "北京市" becomes "北京". Result types
-				// other than GPS or network leave cityname as "", and that empty value is still
-				// stored and shown.
+				// Drops the last character of the city name, e.g. "北京市" becomes "北京". Results
+				// without a city, and result types other than GPS or network, leave cityname as "";
+				// they keep the city stored and shown so far.
 				cityname = location.getCity().substring(0,(location.getCity().length()-1));
-			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation){
+			} else if (hasCity && location.getLocType() == BDLocation.TypeNetWorkLocation){
 				sb.append(location.getCity());
 				cityname = location.getCity().substring(0,(location.getCity().length()-1));
+			}
+			if (cityname.length() == 0) {
+				return;
 			}
 			setLngCityName(cityname);
 			// Cityname must be assigned before a result arrives, because this callback writes to

@@ -224,6 +224,14 @@ public class JianghuTipsJobsTest extends AppTestBase {
 	/** J85: the located city (location stand-in), first while locating, then from the application. */
 	@Test
 	public void locatedCityOnTheHomeScreen() {
+		// a fix without an address leaves the city unknown
+		System.setProperty("pinsanlang.location.city", "");
+		org.robolectric.android.controller.ActivityController<IndexActivity> none = Robolectric.buildActivity(IndexActivity.class,
+				new Intent(ctx, IndexActivity.class)).setup();
+		waitUntil(() -> none.get().findViewById(R.id.city).getVisibility() == View.VISIBLE);
+		assertEquals("", ((UILApplication) ctx).getBDcity());
+		none.pause().stop();
+
 		System.setProperty("pinsanlang.location.city", "成都市");
 		try {
 			IndexActivity index = open(IndexActivity.class, new Intent(ctx, IndexActivity.class));

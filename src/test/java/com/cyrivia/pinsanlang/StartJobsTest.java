@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -90,6 +88,14 @@ public class StartJobsTest extends AppTestBase {
 		assertOpens(MainTabActivity.class, main);
 		assertEquals(15, main.getIntExtra("SCREEN_CODE", 0));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+
+		// the screen closed in the delay after the server's answer: nothing follows
+		ShadowLog.clear();
+		ActivityController<LoadingstartActivity> left = Robolectric.buildActivity(LoadingstartActivity.class).setup();
+		waitUntil(() -> ShadowLog.getLogsForTag("APP").stream().anyMatch(l -> l.msg.startsWith("ID return==")));
+		left.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -156,7 +162,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j3NameCheckOnLeavingTheField() {
+	public void j3NameCheckOnLeavingTheField() throws InterruptedException {
 		register("h4known", "secret1");
 		Wode00AccountLoginActivity login = Robolectric.setupActivity(Wode00AccountLoginActivity.class);
 		EditText name = (EditText) login.findViewById(R.id.wode_login_name);
@@ -175,6 +181,20 @@ public class StartJobsTest extends AppTestBase {
 		waitUntil(() -> pswd.hasFocus() && ShadowLog.getLogsForTag("APP").stream().anyMatch(l -> l.msg.endsWith("Check ==> EXIST")));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(name.getError());
+		assertTrue(pswd.hasFocus());
+
+		// focus left the name for the login button: the answer moves it to the password on the main thread
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			name.requestFocus();
+			login.findViewById(R.id.wode_btn_submit).requestFocus();
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertNull(crash[0]);
 		assertTrue(pswd.hasFocus());
 	}
 
@@ -218,19 +238,20 @@ public class StartJobsTest extends AppTestBase {
 		waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(getPin.isEnabled());
 		assertTrue(getPin.getText().toString().endsWith("秒后重新获取"));
+		// the code reaches the phone by SMS only, not the app's answer; the server checks what is typed
+		String code = Store.smsCode(mine);
 		String sms = ShadowLog.getLogsForTag("APP").stream().filter(l -> l.msg.contains("SMSProcess ==> "))
 				.reduce((a, b) -> b).get().msg;
-		Matcher code = Pattern.compile("\"item2\":\"(\\d+)\"").matcher(sms);
-		assertTrue(code.find());
+		assertFalse(sms.contains(code));
 
 		assertFalse(nextBtn.isEnabled());
 		pin.setText("000");
 		assertTrue(nextBtn.isEnabled());
 		nextBtn.performClick();
-		assertEquals("输入的验证码有误", String.valueOf(pin.getError()));
-		pin.setText(code.group(1));
+		waitUntil(() -> "输入的验证码有误".equals(String.valueOf(pin.getError())));
+		pin.setText(code);
 		nextBtn.performClick();
-		Intent step1 = shadowOf(step0).getNextStartedActivity();
+		Intent step1 = next(step0);
 		assertOpens(RegisterStep1Activity.class, step1);
 		assertEquals(mine, step1.getStringExtra("MAP_LOGIN_PHONE"));
 	}
@@ -340,6 +361,8 @@ public class StartJobsTest extends AppTestBase {
 		assertOpens(WebpageViewActivity.class, page);
 		assertTrue(page.getStringExtra("URL_STRING").endsWith("/Pinsanlang/protocol.html"));
 		assertEquals("HTML", page.getStringExtra("URL_TYPE"));
+		// registration stays open for the user's return
+		assertFalse(step2.isFinishing());
 	}
 
 	@Test
@@ -433,6 +456,15 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(3, host.getCurrentTab());
 		host.getTabWidget().getChildAt(0).performClick();
 		assertEquals(0, host.getCurrentTab());
+
+		// a submenu category picked three times leaves one groups page over the tabs
+		View pxl = new View(tabs);
+		pxl.setId(R.id.submenu_pinxianlu);
+		for (int i = 0; i < 3; i++) {
+			tabs.onClick(pxl);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentPinqunIndex && f.isAdded()).count());
 
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出拼三郎", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -49,6 +50,9 @@ public class Store {
 	private final Random random = new Random();
 	private int nextUser = 2, nextQun = 1, nextLyq = 1, nextShai = 1, nextSms = 1, nextFeed = 1, nextImg = 1, seq = 1;
 
+	// 发到各手机号的最后一条验证码短信 (代替短信网关; 测试读它, 如同用户读短信)
+	private static final Map<String, String> smsOut = new ConcurrentHashMap<>();
+
 	// 发布了新版本时服务器答的版本号和版本名 (测试用); null 时答 data.json 的
 	private static volatile String versionCode, versionName;
 
@@ -56,6 +60,11 @@ public class Store {
 	public static void setVersion(String code, String name) {
 		versionCode = code;
 		versionName = name;
+	}
+
+	/** The last verification code texted to the phone, or null. */
+	public static String smsCode(String phone) {
+		return smsOut.get(phone);
 	}
 
 	public Store(JsonObject data) {
@@ -78,7 +87,7 @@ public class Store {
 		case "Check":
 			return users(f.get("username")) != null ? "EXIST" : "NONE";
 		case "SMSProcess":
-			return smsProcess(f.getOrDefault("phoneno", ""));
+			return f.containsKey("pin") ? checkPin(f.getOrDefault("phoneno", ""), f.get("pin")) : smsProcess(f.getOrDefault("phoneno", ""));
 		case "Register":
 			return register(f.get("json"));
 		case "PushManager":
@@ -242,7 +251,16 @@ public class Store {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		pins.put(phone, row("code", code, "time", now()));
-		return json(row("item1", "PIN", "item2", code));
+		// 验证码只用短信发到手机, 不在回答里
+		smsOut.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
+		return json(row("item1", "PIN"));
+	}
+
+	// 手机号和输入的验证码: OK 相符, NG 不符或没有发过
+	private String checkPin(String phone, String pin) {
+		Map<String, String> p = pins.get(phone);
+		return json(row("item1", p != null && p.get("code").equals(pin) ? "OK" : "NG"));
 	}
 
 	private String register(String text) {
