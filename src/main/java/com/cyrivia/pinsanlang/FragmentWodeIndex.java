@@ -271,7 +271,10 @@ public class FragmentWodeIndex extends Fragment {
 
         public void handleMessage(Message msg){
             // The indicator is stopped before the switch, so it closes for LOADED, NO_DATA and any
-            // other message.
+            // other message. A reply for a fragment gone or off its activity is dropped.
+            if (mActivity.get() == null || mActivity.get().getActivity() == null) {
+                return;
+            }
             mActivity.get().loadProcess.loadingstop();
             super.handleMessage(msg);
             switch (msg.what) {

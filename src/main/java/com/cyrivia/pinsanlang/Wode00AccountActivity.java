@@ -464,6 +464,9 @@ public class Wode00AccountActivity  extends BaseActivity {
 		}
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (mActivity.get() == null) {
+				return;
+			}
 			switch(msg.what){
 			case NO_DATA:
 				Toast.makeText(mActivity.get(), "没有符合条件的数据",

@@ -34,7 +34,7 @@ public class Wode01PersonActivity extends BaseActivity {
 	private RelativeLayout navi_back_btn;
 	private FlowLayout user_taglist;
 	private  String login_id;
-	private String str_sex,str_age;
+	private String str_sex="",str_age,str_city,str_sentence="",str_hobby="";
 	/**
 	 * Message codes sent from the worker threads to the handler.
 	 */
@@ -55,7 +55,7 @@ public class Wode01PersonActivity extends BaseActivity {
 	private MyHandlerClass myHandler = new MyHandlerClass(this);
 	/**
 	 * The handler holds the activity only weakly, so a queued message cannot keep a closed screen
-	 * alive. Every message is dropped once the activity is gone.
+	 * alive. Every message is dropped once the activity is gone or destroyed.
 	 */
 	private static class MyHandlerClass extends Handler {
 		 private WeakReference<Wode01PersonActivity> mActivity;  
@@ -67,7 +67,7 @@ public class Wode01PersonActivity extends BaseActivity {
 	        @Override
 	        public void handleMessage(Message msg) 
 	        {  
-		    if(mActivity.get()!=null)
+		    if(mActivity.get()!=null && !mActivity.get().isDestroyed())
 		    {
 		          // The loading dialog is stopped first for every message code, before any
 		          // per-code work.
@@ -84,6 +84,12 @@ public class Wode01PersonActivity extends BaseActivity {
 			        	   break;
 			           case UPDATE_CITY:
 			        	   mActivity.get().loadProcess.loadingstop();  
+			        	   mActivity.get().str_city=mActivity.get().wode_txt_zone.getText().toString();
+			        	   break;
+			           case UPDATE_CITY_ERROR:
+			        	   // The city was not stored: the stored one is shown again.
+			        	   mActivity.get().wode_txt_zone.setText(mActivity.get().str_city);
+			        	   Toast.makeText(mActivity.get(), "更新失败", Toast.LENGTH_SHORT).show();
 			        	   break;
 			           case NETWORK_ERROR:
 			        	   Toast.makeText(mActivity.get(), "网络服务错误，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -176,7 +182,7 @@ public class Wode01PersonActivity extends BaseActivity {
 			{
 			 Intent intent = new Intent(Wode01PersonActivity.this,Wode01PersonEditActivity.class);
 				intent.putExtra("ITEM_ID",  F_SENTENCE);
-				intent.putExtra("ITEM_CONTENT", wode_txt_sentence.getText());
+				intent.putExtra("ITEM_CONTENT", str_sentence);
 			 startActivityForResult(intent, 200);
 			}
 		});
@@ -185,7 +191,7 @@ public class Wode01PersonActivity extends BaseActivity {
 			{
 			 Intent intent = new Intent(Wode01PersonActivity.this,Wode02UserTagActivity.class);
 				intent.putExtra("PAGE_FLAG",8);
-				intent.putExtra("ITEM_CONTENT", wode_txt_hobby.getText());
+				intent.putExtra("ITEM_CONTENT", str_hobby);
 			 startActivityForResult(intent, 200);
 			}
 		});
@@ -217,6 +223,7 @@ public class Wode01PersonActivity extends BaseActivity {
         	   // with ITEM_VALUE.
         	   setHobbyTag(intent.getStringExtra("HOBBY_LIST"));
         	   wode_txt_hobby.setText(intent.getStringExtra("ITEM_VALUE"));
+        	   str_hobby=intent.getStringExtra("ITEM_VALUE");
         	   break;
         	  case F_SEX:
              	   wode_txt_sex.setText(intent.getStringExtra("ITEM_VALUE")); 
@@ -226,6 +233,7 @@ public class Wode01PersonActivity extends BaseActivity {
        	       break;
         	  case  F_SENTENCE:
        	       wode_txt_sentence.setText(intent.getStringExtra("ITEM_VALUE"));
+       	       str_sentence=intent.getStringExtra("ITEM_VALUE");
        	       break;
         	  default:
         		  break;
@@ -243,8 +251,8 @@ public class Wode01PersonActivity extends BaseActivity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Queued messages are cleared before the view fields are set to null below. Otherwise a
-		// late LOADED could reach initViewData after its views were dropped.
+		// Queued messages are cleared before the view fields are set to null below, and the
+		// handler drops those that come later, so no LOADED reaches initViewData without its views.
 		myHandler.removeCallbacksAndMessages(null);
 		 w01_person_sex =null;
 		 w01_person_age = null;
@@ -287,6 +295,8 @@ public class Wode01PersonActivity extends BaseActivity {
 	     }
 	     if(mInfo.getHobby().isEmpty()==false)
 	     {
+	    	 // As with the sentence, the editor gets the whole hobby.
+	    	 str_hobby=mInfo.getHobby();
 	    	 if((mInfo.getHobby().length())>12)
 	    	    	 {
 	    		 wode_txt_hobby.setText(mInfo.getHobby().substring(0, 12)+"...");
@@ -298,8 +308,9 @@ public class Wode01PersonActivity extends BaseActivity {
 	    	 setHobbyTag(mInfo.getRemark1());
 	     str_sex=mInfo.getSex();
 	     str_age=mInfo.getAgelevel();
-	     String str_city = mInfo.getCity();
-	     String str_sentence=mInfo.getSentence();
+	     str_city = mInfo.getCity();
+	     // The editor gets the whole sentence, not the cut one; a cleared placeholder stays empty.
+	     str_sentence=wode_txt_sentence.getText().length()==0 ? "" : mInfo.getSentence();
 	}
 	
 	private void setHobbyTag(String hobbyStringlist)
@@ -331,6 +342,7 @@ public class Wode01PersonActivity extends BaseActivity {
 		 }
 		else
 		{
+			str_hobby=hobbyStringlist;
 			if(hobbyStringlist.length()>12)
 		    wode_txt_hobby.setText(hobbyStringlist.substring(0, 12)+"...");
 			else wode_txt_hobby.setText(hobbyStringlist);

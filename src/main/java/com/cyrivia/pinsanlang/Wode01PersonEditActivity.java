@@ -230,7 +230,8 @@ public class Wode01PersonEditActivity extends BaseActivity {
 				str_ITEM_NAME = "I_SEX";
 				F_FLAG = F_SEX;
 				RDbutton = (RadioButton)findViewById(RDgroup.getCheckedRadioButtonId());
-				str_ITEM_VALUE = RDbutton.getText().toString();
+				// A sex other than the two labels leaves both buttons unchecked until one is chosen.
+				str_ITEM_VALUE = RDbutton == null ? null : RDbutton.getText().toString();
 				break;
 			case F_AGE:
 				str_ITEM_NAME = "I_AGE_LEVEL";
@@ -259,9 +260,10 @@ public class Wode01PersonEditActivity extends BaseActivity {
 				break;
 			}
 			Log.i(TAG, "item value==" + str_ITEM_VALUE);
-			// An empty edit box and an unknown item code both end here, because str_ITEM_VALUE is
-			// then empty or null.
+			// An empty edit box, an unchosen sex and an unknown item code all end here, because
+			// str_ITEM_VALUE is then empty or null; the loading indicator shown for the submit stops.
 			if (str_ITEM_VALUE== null || str_ITEM_VALUE.equals("")) {
+				loadProcess.loadingstop();
 				Toast.makeText(this, "还没有设置资料", Toast.LENGTH_SHORT).show();
 			}else{
 				new Thread(new Runnable(){
@@ -289,6 +291,9 @@ public class Wode01PersonEditActivity extends BaseActivity {
 
 		    @Override
 		    public void handleMessage(Message msg) {
+		    	if (mActivity.get() == null) {
+		    		return;
+		    	}
 		    	mActivity.get().loadProcess.loadingstop();
 		    	// Only the exact reply "OK" counts as success. Any other reply shows a failure
 		    	// toast and keeps the screen open for another try.

@@ -199,6 +199,9 @@ public class Wode02LevelActivity extends BaseActivity {
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg); 
+	        if (mActivity.get() == null) {
+	        	return;
+	        }
 	        switch (msg.what) {
 	        case LOADED:
 	        	mActivity.get().initViewData(msg.obj.toString());

@@ -49,8 +49,8 @@ public class Wode02UserTagActivity extends BaseActivity{
      */
     private List<Boolean> tagFlagList = new ArrayList<Boolean>();
     /**
-     * Counts successful save replies on the PAGE_FLAG 8 path. Two are needed before the screen
-     * returns.
+     * Counts successful save replies on the PAGE_FLAG 8 path. Two of the same submit are needed
+     * before the screen returns.
      */
     private Integer Mycount = 0;
     private String  select_tagList = "";//需要上传的特征字符串
@@ -83,6 +83,9 @@ public class Wode02UserTagActivity extends BaseActivity{
         }
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.get() == null) {
+                return;
+            }
             (mActivity.get()).loadProcess.loadingstop();
             
             super.handleMessage(msg);
@@ -109,7 +112,7 @@ public class Wode02UserTagActivity extends BaseActivity{
                     // both the hobby text and the tag list must be saved before returning
                     mActivity.get().Mycount=mActivity.get().Mycount + (Integer) msg.obj;
                     // Each OK reply carries obj 1, so the count reaches 2 only on the second
-                    // success. An UPDATE_NG reply adds nothing.
+                    // success of a submit. An UPDATE_NG reply adds nothing.
                     if (mActivity.get().Mycount == 2) {
                         intent.setClass(mActivity.get(), Wode01PersonActivity.class);
                         intent.putExtra("F_FLAG",F_HOBBY);
@@ -352,8 +355,10 @@ public class Wode02UserTagActivity extends BaseActivity{
                 updateDBhobbyTag();
                 break;
             // Two independent saves each post their own UPDATE_OK, and the handler waits for both
-            // before returning. This case falls through into default, which does nothing.
+            // before returning; the count starts again, so an earlier failed submit adds nothing.
+            // This case falls through into default, which does nothing.
             case 8:
+                Mycount = 0;
                 updateDBhobbyInput();
                 updateDBhobbyTag();
             default:

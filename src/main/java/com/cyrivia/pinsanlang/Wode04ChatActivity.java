@@ -130,6 +130,10 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.btn_send:// 发送信息
+			// An empty input box is neither shown nor sent.
+			if (mEditTextContent.getText().length() == 0) {
+				break;
+			}
 			loadProcess.loadingInit(this, "发送中");
 			loadProcess.loadingshow();			
 			// Both calls read the input box, so it may be cleared only after they have run.
@@ -191,8 +195,11 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 		return sbBuffer.toString();
 	}
 
-	// 键盘事件监听
+	// 键盘事件监听：只有返回键关闭
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		back();
 		return true;
 	}
@@ -328,6 +335,9 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mActivity.get() == null) {
+				return;
+			}
 			// Every message, including NO_DATA and the send results, first stops the loading
 			// indicator.
 			mActivity.get().loadProcess.loadingstop();

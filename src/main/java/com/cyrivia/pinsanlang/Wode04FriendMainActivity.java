@@ -219,6 +219,9 @@ public class Wode04FriendMainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every reply hides the loading animation, including NO_DATA.
+			if (mActivity.get() == null) {
+				return;
+			}
 			mActivity.get().loadProcess.loadingstop();
 			super.handleMessage(msg);
 			switch (msg.what) {

@@ -273,12 +273,13 @@ public class Wode05FabuActivity extends BaseActivity implements PullToRefreshVie
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		TranslateAnimation translateAnimation = null;
 		AnimationSet animationSet = new AnimationSet(true);
-		// The start point is read after the check has already changed, so it reflects the newly
-		// checked button.
+		// The cursor slides from the previously checked button's place; the place read after the
+		// check has changed is the newly checked button's, where it ends.
+		float from = mCurrentCheckedRadioLeft;
 		mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
 		Log.i(TAG, "current left==" + mCurrentCheckedRadioLeft);
 		if (checkedId == R.id.btn1) {
-			translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeft, getResources().getDimension(R.dimen.rdo1), 0f, 0f);
+			translateAnimation = new TranslateAnimation(from, getResources().getDimension(R.dimen.rdo1), 0f, 0f);
 			animationSet.addAnimation(translateAnimation);
 			animationSet.setFillBefore(false);
 			// A TranslateAnimation does not move the view's layout. fillAfter keeps the cursor
@@ -290,7 +291,7 @@ public class Wode05FabuActivity extends BaseActivity implements PullToRefreshVie
 		} else if (checkedId == R.id.btn2) {
 			// The offset is measured from the cursor's laid-out position. Half the screen width
 			// puts it under the second tab.
-			translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeft, screenwidth / 2, 0f, 0f);
+			translateAnimation = new TranslateAnimation(from, screenwidth / 2, 0f, 0f);
 			animationSet.addAnimation(translateAnimation);
 			animationSet.setFillBefore(false);
 			animationSet.setFillAfter(true);
@@ -416,6 +417,9 @@ public class Wode05FabuActivity extends BaseActivity implements PullToRefreshVie
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mActivity.get() == null) {
+				return;
+			}
 			//停止等待进度条
 			mActivity.get().loadProcess.loadingstop();
 			switch (msg.what) {

@@ -184,6 +184,9 @@ public class Wode07TipsActivity extends BaseActivity {
         }
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.get() == null || mActivity.get().isDestroyed()) {
+                return;
+            }
             mActivity.get().loadProcess.loadingstop();
             super.handleMessage(msg);
             switch (msg.what) {

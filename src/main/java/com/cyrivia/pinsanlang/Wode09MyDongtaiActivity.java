@@ -211,6 +211,9 @@ public class Wode09MyDongtaiActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 主要执行一下更新UI过程
+			if (mActivity.get() == null) {
+				return;
+			}
 			mActivity.get().loadProcess.loadingstop();
 			super.handleMessage(msg);
 			switch (msg.what) {

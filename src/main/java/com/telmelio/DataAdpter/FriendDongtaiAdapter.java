@@ -96,9 +96,9 @@ public class FriendDongtaiAdapter extends BaseAdapter{
 			holder.dongtai_code.setText(dn.getCls());
 			holder.dongtai_subcode.setText(dn.getSub_cls());
 			String topicName=dn.getCls();
-			// Only LYQ, SHAI and QUN set the two place labels; any other cls leaves whatever a
-			// recycled view last showed. LYQ looks up sub_cls with getLyqNameByCode, and SHAI and
-			// QUN use getQunNameByCode.
+			// Only LYQ, SHAI and QUN name a place; any other cls empties the two labels, so a
+			// recycled view keeps none of its last row. LYQ looks up sub_cls with
+			// getLyqNameByCode, and SHAI and QUN use getQunNameByCode.
 			if(topicName.equals("LYQ")){
 			holder.info_clsname.setText("在驴友圈");
 			Contant mycontant=new Contant();
@@ -115,6 +115,9 @@ public class FriendDongtaiAdapter extends BaseAdapter{
 				Contant mycontant=new Contant();
 				String qunName=mycontant.getQunNameByCode(dn.getSub_cls());		    	
 		    	holder.sub_clsname.setText("创建『"+qunName+"群』");		
+			}else{
+				holder.info_clsname.setText("");
+				holder.sub_clsname.setText("");
 			}
 			holder.info_time.setText(dn.getUpd_time());
 			holder.info_id.setText(dn.getPost_id());

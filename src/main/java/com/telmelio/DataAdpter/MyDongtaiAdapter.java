@@ -102,7 +102,10 @@ public class MyDongtaiAdapter extends BaseAdapter {
 			Log.i(TAG, "code =" + topicName);
 			
 			// LYQ_REPLY resolves item3 through getLyqNameByCode; the other group codes use
-			// getQunNameByCode. item4 is used only by QUN_FAYAN and QUN_REPLY.
+			// getQunNameByCode. item4 is used only by QUN_FAYAN and QUN_REPLY. WELCOME hides the
+			// sub-class name and the label, so a recycled row shows them again first.
+			holder.sub_clsname.setVisibility(View.VISIBLE);
+			holder.txtlabel.setVisibility(View.VISIBLE);
 			if(topicName.equals("LYQ_REPLY")){
 				holder.info_clsname.setText("回复了你在驴友圈");
 				Contant mycontant=new Contant();

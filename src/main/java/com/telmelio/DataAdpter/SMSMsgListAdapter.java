@@ -125,6 +125,10 @@ public class SMSMsgListAdapter extends BaseAdapter {
 			holder.f_post_id.setText(dn.getPost_id());
 			// Remark must be non-null because toString() on null throws. ADDREQ, REPLY and CHAT
 			// each pick a layout. Any other value only sets the post id and the click listeners.
+			// A recycled row may have shown a handled request: its message info and background
+			// come back first.
+			holder.f_msg_info.setVisibility(View.VISIBLE);
+			holder.msg_box.setBackgroundColor(0xFFEEF6FB);
 			Log.i(TAG, "MSG:==" +dn.getRemark().toString());
 			if(dn.getRemark().toString().equals("ADDREQ")){//加拼请求，对方点的
 				holder.f_reply_img.setVisibility(View.GONE);
@@ -200,6 +204,7 @@ public class SMSMsgListAdapter extends BaseAdapter {
 				holder.f_msg_title.setText("TA私信你");
 				holder.f_msg_info.setText(dn.getMsg_info());
 				holder.f_req_box.setVisibility(View.INVISIBLE);
+				holder.f_reply_img.setVisibility(View.VISIBLE);
 			}
 			
 			//给图片按钮添加点击事件

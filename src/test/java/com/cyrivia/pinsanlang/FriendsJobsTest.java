@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -147,10 +149,15 @@ public class FriendsJobsTest extends AppTestBase {
 		waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> text(row(list, 1), R.id.f_msg_title).equals("你已同意了h8甲68的加拼请求"));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.f_btn_box).getVisibility());
+		// a row that showed a handled request, reused while scrolling, shows the next one as it is
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals(0xFFEEF6FB, ((ColorDrawable) reused.findViewById(R.id.msg_box).getBackground()).getColor());
 		row(list, 0).findViewById(R.id.f_refuse_img).performClick();
 		waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> text(row(list, 0), R.id.f_msg_title).equals("你已拒绝了h8丙68的加拼请求"));
+		reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.f_msg_info).getVisibility());
 
 		// the senders see the answers; a and b are now friends, c is not
 		login(a, "h8甲68");
@@ -222,7 +229,7 @@ public class FriendsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j70_chatHistoryAsBubblesAndASentMessageShowsOnBothSides() {
+	public void j70_chatHistoryAsBubblesAndASentMessageShowsOnBothSides() throws InterruptedException {
 		String a = register("h8甲70", "pw"), b = register("h8乙70", "pw");
 		post(b, a, "CHAT", "早上好");
 		login(a, "h8甲70");
@@ -233,12 +240,18 @@ public class FriendsJobsTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("早上好", text(row(list, 0), R.id.tv_chatcontent));
 		assertEquals(0, list.getAdapter().getItemViewType(0)); // the partner's, on the left
+		// an empty box sends nothing; a volume key keeps the chat
+		chat.findViewById(R.id.btn_send).performClick();
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(chat.isFinishing());
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("晚上见");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("晚上见", text(row(list, 1), R.id.tv_chatcontent));
 		assertEquals(1, list.getAdapter().getItemViewType(1)); // mine, on the right
 		waitUntil(() -> new Operaton().getChatMsgFromServer("MsgProcess", "GET_CHATLIST", b, a).contains("晚上见"));
+		settle();
+		assertEquals(2, new jsonBiz().getSMSlistFromJson(new Operaton().getChatMsgFromServer("MsgProcess", "GET_CHATLIST", b, a)).size());
 
 		login(b, "h8乙70");
 		Intent back = new Intent().putExtra("OBJ_ID", a).putExtra("OBJ_NAME", "h8甲70").putExtra("OBJ_IMG", "")

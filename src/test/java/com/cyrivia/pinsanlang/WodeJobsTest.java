@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -25,6 +32,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +46,7 @@ import android.widget.ToggleButton;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.baidu.push.Utils;
+import com.sun.net.httpserver.HttpServer;
 import com.telmelio.bean.Contant;
 import com.telmelio.bean.UserInfo;
 import com.telmelio.json.jsonBiz;
@@ -166,9 +175,62 @@ public class WodeJobsTest extends AppTestBase {
 		return firstId(new Operaton().getMsgListFromServer("ShaiProcess", "GET_WODELIST", poster), "post_id");
 	}
 
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	private interface Reply {
+		String to(String request) throws Exception;
+	}
+
+	/** While run runs, the app's requests go to a server of the test's own, which answers each form body as reply says. */
+	private static void onServer(Reply reply, Step run) throws Exception {
+		HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		own.createContext("/", ex -> {
+			try {
+				byte[] b = reply.to(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+			} catch (Exception e) {
+				throw new java.io.IOException(e);
+			} finally {
+				ex.close();
+			}
+		});
+		own.start();
+		String server = System.getProperty("pinsanlang.server");
+		System.setProperty("pinsanlang.server", "http://localhost:" + own.getAddress().getPort());
+		try {
+			run.run();
+		} finally {
+			System.setProperty("pinsanlang.server", server);
+			own.stop(0);
+		}
+	}
+
+	/** Opens a screen and destroys it while the server holds its request; then the reply comes and is handled. */
+	private void leftBeforeTheReply(String reply, Callable<ActivityController<?>> open) throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+		try {
+			onServer(request -> {
+				asked.countDown();
+				left.await(15, TimeUnit.SECONDS);
+				return reply;
+			}, () -> {
+				ActivityController<?> screen = open.call();
+				assertTrue(asked.await(15, TimeUnit.SECONDS));
+				screen.pause().stop().destroy();
+				left.countDown();
+				settle();
+			});
+		} finally {
+			left.countDown();
+		}
+	}
+
 	// J55
 	@Test
-	public void meTabShowsTheProfileItsMenuAndTheFriendsBadge() {
+	public void meTabShowsTheProfileItsMenuAndTheFriendsBadge() throws Exception {
 		SharedPrefsUtil.putValue(app, "TUANDUI_COUNT", 3);
 		MainTabActivity main = start(MainTabActivity.class, new Intent().putExtra("SCREEN_CODE", 8));
 		waitText(main, R.id.wode_name, uname);
@@ -193,6 +255,14 @@ public class WodeJobsTest extends AppTestBase {
 		waitText(again, R.id.wode_name, uname);
 		assertEquals(again.findViewById(R.id.box_pinyoutuandui).getParent(), Contant.WodeTuandui.getParent());
 		assertEquals(View.VISIBLE, Contant.WodeTuandui.getVisibility());
+
+		// the tab gone before the server answers that it has no such user: the answer is dropped
+		leftBeforeTheReply("EMPTY", () -> {
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentWodeIndex()).commit();
+			host.get().getSupportFragmentManager().executePendingTransactions();
+			return host;
+		});
 	}
 
 	// J56
@@ -273,7 +343,7 @@ public class WodeJobsTest extends AppTestBase {
 
 	// J58
 	@Test
-	public void personalPageShowsTheProfileAndChangesTheCity() {
+	public void personalPageShowsTheProfileAndChangesTheCity() throws Exception {
 		Wode01PersonActivity person = start(Wode01PersonActivity.class, fromMe());
 		waitText(person, R.id.wode_txt_sex, "帅哥");
 		assertEquals("80后", text(person, R.id.wode_txt_age));
@@ -288,6 +358,26 @@ public class WodeJobsTest extends AppTestBase {
 		shadowOf(person).receiveResult(req, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("上海", text(person, R.id.wode_txt_zone));
 		waitUntil(() -> "上海".equals(user(uid).getCity()));
+
+		// the server failing: a city it did not store is not shown; a profile it did not give still opens the sex editor
+		onServer(request -> "SERVERERROR", () -> {
+			click(person, R.id.w01_person_zone);
+			Intent again = next(person);
+			CityLocate1Activity other = start(CityLocate1Activity.class, again);
+			tapRow((ListView) other.findViewById(R.id.list_view), 2);
+			shadowOf(person).receiveResult(again, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+			waitUntil(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("上海", text(person, R.id.wode_txt_zone));
+			Wode01PersonActivity down = start(Wode01PersonActivity.class, fromMe());
+			waitUntil(() -> "网络服务错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+			click(down, R.id.w01_person_sex);
+			start(Wode01PersonEditActivity.class, next(down));
+		});
+		assertEquals("上海", user(uid).getCity());
+
+		// the page left while its profile is on the way
+		String profile = new Operaton().getUserInfoFromServer("UserProcess", "GETINFO_BYUID", uid);
+		leftBeforeTheReply(profile, () -> Robolectric.buildActivity(Wode01PersonActivity.class, fromMe()).setup());
 	}
 
 	// J59
@@ -311,7 +401,7 @@ public class WodeJobsTest extends AppTestBase {
 				setText(edit, R.id.person_4sentence, "");
 				click(edit, R.id.btn_submit);
 				assertEquals("还没有设置资料", ShadowToast.getTextOfLatestToast());
-				assertFalse(edit.isFinishing());
+				assertFalse(edit.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
 				setText(edit, R.id.person_4sentence, "一起去看海");
 			}
 			click(edit, R.id.btn_submit);
@@ -325,11 +415,28 @@ public class WodeJobsTest extends AppTestBase {
 		assertEquals("一起去看海", text(person, R.id.wode_txt_sentence));
 		UserInfo u = user(uid);
 		assertEquals("美女|90后|一起去看海", u.getSex() + "|" + u.getAgelevel() + "|" + u.getSentence());
+		click(person, R.id.w01_person_sentense);
+		assertEquals("一起去看海", text(start(Wode01PersonEditActivity.class, next(person)), R.id.person_4sentence));
+
+		// a sex neither label checks no button, and a submit without a choice is refused; a
+		// sentence longer than the page shows goes whole to its editor
+		Operaton op = new Operaton();
+		op.updateUserInfoByUID("UserProcess", "UPDATE", uid, "I_SEX", "保密");
+		op.updateUserInfoByUID("UserProcess", "UPDATE", uid, "I_SENTENCE", "一二三四五六七八九十一二三四五");
+		Wode01PersonActivity again = start(Wode01PersonActivity.class, fromMe());
+		waitText(again, R.id.wode_txt_sentence, "一二三四五六七八九十一二...");
+		click(again, R.id.w01_person_sex);
+		Wode01PersonEditActivity sex = start(Wode01PersonEditActivity.class, next(again));
+		click(sex, R.id.btn_submit);
+		assertEquals("还没有设置资料", ShadowToast.getTextOfLatestToast());
+		assertFalse(sex.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+		click(again, R.id.w01_person_sentense);
+		assertEquals("一二三四五六七八九十一二三四五", text(start(Wode01PersonEditActivity.class, next(again)), R.id.person_4sentence));
 	}
 
 	// J60
 	@Test
-	public void hobbiesAndInterestTagsAreEditedFromThePersonalPage() {
+	public void hobbiesAndInterestTagsAreEditedFromThePersonalPage() throws Exception {
 		Wode01PersonActivity person = start(Wode01PersonActivity.class, fromMe());
 		waitText(person, R.id.wode_txt_hobby, "徒步");
 		click(person, R.id.w01_person_hobby);
@@ -341,6 +448,16 @@ public class WodeJobsTest extends AppTestBase {
 		flow.getChildAt(0).performClick();
 		flow.getChildAt(4).performClick();
 		setText(tags, R.id.person_5hobby, "徒步和摄影");
+		// one of the two saves fails, then the other: neither submit returns as saved
+		String[] failing = { "I_REMARK1" };
+		onServer(request -> request.contains(failing[0]) ? "NG" : "OK", () -> {
+			click(tags, R.id.select_btn);
+			settle();
+			failing[0] = "I_HOBBY";
+			click(tags, R.id.select_btn);
+			settle();
+		});
+		assertFalse(tags.isFinishing());
 		click(tags, R.id.select_btn);
 		waitUntil(tags::isFinishing);
 		shadowOf(person).receiveResult(req, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
@@ -350,6 +467,13 @@ public class WodeJobsTest extends AppTestBase {
 		assertEquals("骑行", ((TextView) shown.getChildAt(1)).getText().toString());
 		assertEquals("##摄影##骑行", user(uid).getRemark1());
 		assertEquals("徒步和摄影", user(uid).getHobby());
+
+		// a hobby longer than the page shows goes whole to its editor
+		new Operaton().updateUserInfoByUID("UserProcess", "UPDATE", uid, "I_HOBBY", "徒步和摄影还有骑行和露营和登山");
+		Wode01PersonActivity again = start(Wode01PersonActivity.class, fromMe());
+		waitText(again, R.id.wode_txt_hobby, "徒步和摄影还有骑行和露营...");
+		click(again, R.id.w01_person_hobby);
+		assertEquals("徒步和摄影还有骑行和露营和登山", text(start(Wode02UserTagActivity.class, next(again)), R.id.person_5hobby));
 	}
 
 	// J61
@@ -436,6 +560,10 @@ public class WodeJobsTest extends AppTestBase {
 				tv(lyqRow, R.id.friend_name) + tv(lyqRow, R.id.info_cls) + tv(lyqRow, R.id.sub_cls) + tv(lyqRow, R.id.txtlabel));
 		assertEquals("在你创建的 周末爬山『拼玩群』上发言", tv(row(list, 3), R.id.info_cls) + tv(row(list, 3), R.id.sub_cls)
 				+ tv(row(list, 3), R.id.txtlabel));
+		// the welcome row scrolled off and reused for a reply shows its circle and label
+		View reused = list.getAdapter().getView(1, row(list, 0), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.sub_cls).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.txtlabel).getVisibility());
 
 		// each tapped row is read and leaves the list
 		int[] taps = { 0, 0, 1, 0, 0 };
