@@ -57,8 +57,8 @@ public class FragmentLyqIndex extends Fragment
 		private View nullview;
 		private LinearLayout shai_title_box;
 	    /**
-	     * getView picks the icon by grid position, not by topic code, so the grid can show at most
-	     * these 12 entries in this order.
+	     * getView picks the icon by grid position, not by topic code; from the 13th entry on the
+	     * icons repeat in this order.
 	     */
 	    private static final int[] IMAGEBEAN = {
 	        R.drawable.lvyouquan_zijiacheyouquan,
@@ -165,6 +165,10 @@ public void onPause() {
 	   
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may be gone, or no longer attached, once the user left the screen.
+			if (mActivity.get() == null || mActivity.get().getActivity() == null) {
+				return;
+			}
 			mActivity.get().loadProcess.loadingstop();
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -271,8 +275,8 @@ public void onPause() {
 				}
 				
 				LyqClass dn = dataList.get(position);
-				// Throws for any position of 12 or more, since IMAGEBEAN has 12 entries.
-				int imageBean = IMAGEBEAN[position];
+				// IMAGEBEAN has 12 entries, so position 12 takes the first icon again.
+				int imageBean = IMAGEBEAN[position % IMAGEBEAN.length];
 				holder.lyq_name.setText(dn.getLyq_name());
 				holder.lyq_imgurl.setText(dn.getLyq_imgpath());
 				// The code is hidden but still set, because the item click listener reads it.

@@ -113,6 +113,11 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// The screen may be gone once the user left it before the answer.
+			if (mActivity.get() == null)
+			{
+				return;
+			}
 			 // The progress spinner is stopped for every message, including codes with no case
 			 // below (SHOUCANG_UPDATE_NG and the what == 0 messages sent by the refresh
 			 // listeners).
@@ -495,16 +500,18 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 	 	
    	/**
    	 * Pages from the already-parsed lyqDetailsList; nothing is fetched from the server. With 25
-   	 * items: startIndex 10 adds items 10..19 (20 < 25), startIndex 20 adds items 20..24 (25 is
-   	 * less than 30), and startIndex 30 adds nothing but still reports LOAD_DATA_FINISH.
+   	 * items: startIndex 10 adds items 10..19 (20 <= 25), startIndex 20 adds items 20..24 (25 is
+   	 * less than 30), and startIndex 30 adds nothing but still reports LOAD_DATA_FINISH. It runs on
+   	 * the UI thread (from onFooterRefresh), so it does not wait.
    	 */
    	private void loadMoreDataNoThread()
 	{
 		int aaa= startIndex +requestSize;
 		Log.i(TAG, "load more--requestSize "+  aaa);
  		// The literal 10 matches the first page size in setDatatoListview. Any list of 10 or fewer
- 		// items was fully shown on the first load.
- 		if(10 >= lyqDetailsList.size())
+ 		// items was fully shown on the first load; there is no list before the details
+ 		// arrive or when the post is empty.
+ 		if(lyqDetailsList == null || 10 >= lyqDetailsList.size())
 		{
 		  myHandler.sendEmptyMessage(NO_DATA);
 		}
@@ -512,24 +519,12 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
    		{
   			Log.i(TAG, "\u5927\u4e8e 10 \u6761 \u5c0f\u4e8e start -->"+ lyqDetailsList.size());
     		addtoShowlist(dataList,startIndex,lyqDetailsList.size());
-   			// This sleep runs on the thread that calls this method. From onFooterRefresh, that is
-   			// the UI thread.
-   			try {
-   				Thread.sleep(3000);
-   			} catch (InterruptedException e) {
-   				e.printStackTrace();
-   			}
    			myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
    		}
-		else if((startIndex +requestSize) < lyqDetailsList.size())
+		else if((startIndex +requestSize) <= lyqDetailsList.size())
 		{
   			Log.i(TAG, "\u5927\u4e8e20\u6761 -->"+ lyqDetailsList.size());
 			addtoShowlist(dataList,startIndex,(startIndex +requestSize));
-			try {
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 		} 
 		else
@@ -540,6 +535,8 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 				public void run() {}
 			}, 1000);
 		}		 
+		// The list is told of the new rows before it lays itself out again.
+		lvAdapter.notifyDataSetChanged();
 	}
   
  
@@ -633,9 +630,12 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
    			}
 
    			
+   			// A recycled row keeps the visibility its last item gave it, so each branch sets it.
    			if(position == 0)
    			{
  	   			holder.reply_box.setVisibility(View.INVISIBLE);  
+   	   			holder.lyq_title.setVisibility(View.VISIBLE);
+   	   			holder.dianji_ico.setVisibility(View.VISIBLE);
     	   			holder.lyq_title.setText(dn.getI_lyq_title());
     	   			holder.lyq_clicked.setText(dn.getI_clicked());  
    			}
@@ -643,13 +643,17 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 			{
  				// Each reply row shows its position as its floor number, starting at 1.
  				holder.lyq_clicked.setText((position)+"\u697c");  
+ 	   			holder.reply_box.setVisibility(View.VISIBLE);
    	   			holder.lyq_title.setVisibility(View.GONE);
    	   			holder.dianji_ico.setVisibility(View.GONE);  
  			}
    				
    			
    			if(dn.getI_msgflg().toString().equals("1"))
+   			{
    				 holder.lyq_huati_msgflg.setImageDrawable(getResources().getDrawable(R.drawable.ico_louzhu));
+   				 holder.lyq_huati_msgflg.setVisibility(View.VISIBLE);
+   			}
    			else
    			{
    				holder.lyq_huati_msgflg.setVisibility(View.GONE);  

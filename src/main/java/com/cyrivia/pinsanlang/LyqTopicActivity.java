@@ -185,8 +185,11 @@ public class LyqTopicActivity extends BaseActivity implements
 		// Clears the shared collection of images already displayed.
 		AnimateDisplayListener.displayedImages.clear();
 
-		// Swaps in an empty layout once the screen is no longer visible.
-		setContentView(R.layout.view_null);
+		// Swaps in an empty layout once the screen is left for good; a screen that is only
+		// hidden (home, another app) keeps its list for when the user returns.
+		if (isFinishing()) {
+			setContentView(R.layout.view_null);
+		}
 	}
 
 	@Override
@@ -370,27 +373,18 @@ public class LyqTopicActivity extends BaseActivity implements
 		// added.
 		int aaa = startIndex + requestSize;
 		Log.i(TAG, "load more--requestSize " + aaa);
-		// With 10 or fewer topics the first load already showed them all, so this only signals
-		// that the refresh is finished.
-		if (10 >= qunlist.size()) {
+		// With 10 or fewer topics the first load already showed them all, and before the topics
+		// arrive there are none, so this only signals that the refresh is finished. It runs on the
+		// UI thread (from onFooterRefresh), so it does not wait.
+		if (qunlist == null || 10 >= qunlist.size()) {
 			myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 		} else { // 如果总的数据量 大于每次请求的记录数 + 已经加载的数量，证明可以全部加载
 			if (10 < qunlist.size() && qunlist.size() < startIndex + requestSize) {// 大于
 				Log.i(TAG, "大于 10 条 小于 start -->" + qunlist.size());
 				addtoShowlist(dataList, startIndex, qunlist.size());
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			} else if (startIndex + requestSize <= qunlist.size()) {// 等于
 				Log.i(TAG, "大于20条 -->" + qunlist.size());
 				addtoShowlist(dataList, startIndex, startIndex + requestSize);
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			} else {
 				Log.i(TAG, "else index---" + startIndex);
 			}
@@ -523,6 +517,10 @@ public class LyqTopicActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The screen may be gone once the user left it before the answer.
+			if (mActivity.get() == null) {
+				return;
+			}
 			// The loading animation stops on every message, including the refresh messages that
 			// fall into the default case.
 			mActivity.get().loadProcess.loadingstop();

@@ -286,14 +286,23 @@ public class SendMsgLyqActivity extends BaseActivity {
 				if(filePathColumn.length > 0){
 					Log.i(TAG, "file length---" + filePathColumn.length);
 					Log.i(TAG, "filePathcol---" + filePathColumn.toString());
+					// A provider may answer no cursor, no row or no file path; then there is no picture.
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					Log.i(TAG, "columnIndex---" + columnIndex);
-					Log.i(TAG, "picturePath---" + picturePath);
-					//释放
-					cursor.close();
+					String picturePath = null;
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+						Log.i(TAG, "columnIndex---" + columnIndex);
+						Log.i(TAG, "picturePath---" + picturePath);
+						//释放
+						cursor.close();
+					}
+					if (picturePath == null) {
+						Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					//  数据源中加入路径
 					gridDatas.add(0,picturePath);
 					Log.i(TAG, "data size---" + gridDatas.size());
@@ -488,6 +497,7 @@ public class SendMsgLyqActivity extends BaseActivity {
 					public void run() {
 						Log.i(TAG, "imagelist===" + gridDatas.size());
 						String img_urlList = "";
+						boolean img_failed = false;
 						Operaton uploadfile = new Operaton();
 						if (gridDatas.size() > 0){
 							upLoadImages.clear();
@@ -498,20 +508,21 @@ public class SendMsgLyqActivity extends BaseActivity {
 									upLoadImages.add(imageBean);
 									Log.i(TAG, "image[" + index + "]==" + gridDatas.get(index).toString());
 									// Each upload result is appended after a "##" separator, so
-									// two images give "##url1##url2". A path that throws
-									// IOException is skipped and the post still goes out.
+									// two images give "##url1##url2". A picture that cannot be
+									// read or uploaded fails the post, so none is left out.
 									String return_URLpath = uploadfile.uploadCompressImg("/" + gridDatas.get(index).toString(), "Pinsanlang/ImgReciver");
 									img_urlList = img_urlList + "##" + return_URLpath;
 								} catch (IOException e) {
 									e.printStackTrace();
+									img_failed = true;
 								}
 							}
 						}
 						
-						String post_result = postMsgtoServer(SendMsgLyqActivity.LYQ_POST,img_urlList);
+						String post_result = img_failed ? "" : postMsgtoServer(SendMsgLyqActivity.LYQ_POST,img_urlList);
 						Message msg = new Message();
 						// Any non-empty server reply counts as success; an empty string, including
-						// the one returned for an unhandled flag, counts as failure.
+						// the one for an unhandled flag or a failed picture, counts as failure.
 						if (!post_result.equals("") && post_result.length() != 0) {
 							msg.obj = "SUCESS";
 						} else {

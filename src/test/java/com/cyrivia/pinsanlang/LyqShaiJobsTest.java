@@ -210,7 +210,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j36TwelveCirclesWithTheirPostCounts() {
+	public void j36TwelveCirclesWithTheirPostCounts() throws InterruptedException {
 		MainTabActivity main = start(MainTabActivity.class, new Intent().putExtra("SCREEN_CODE", 6));
 		GridView grid = (GridView) tabView(main, "驴友圈").findViewById(R.id.lyq_maingridview);
 		waitUntil(() -> count(grid) == 12);
@@ -229,6 +229,26 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals(server() + "/Pinsanlang/static/lyq_F_TBCY.png", SharedPrefsUtil.getValue(app, "TOPIMG_URL", ""));
 		assertTrue(tabView(again, "驴友圈").findViewById(R.id.shai_title_box).performClick());
 		nextOf(again, FragmentShaiIndex.class);
+
+		// a thirteenth circle, with the first icon again
+		com.cyrivia.pinserver.Store.setMoreLyq(com.google.gson.JsonParser.parseString("[{\"lyq_code\": \"F_XKQ\", \"lyq_name\": \"新开圈\", \"lyq_imgpath\": \"\", \"lyq_desc\": \"\"}]").getAsJsonArray());
+		try {
+			GridView grid3 = (GridView) tabView(start(MainTabActivity.class, new Intent().putExtra("SCREEN_CODE", 6)), "驴友圈").findViewById(R.id.lyq_maingridview);
+			waitUntil(() -> count(grid3) == 13);
+			assertEquals("新开圈", text(row(grid3, 12), R.id.lyq_main_title));
+			assertColour(0xE53935, (ImageView) row(grid3, 12).findViewById(R.id.lyq_titleimg));
+		} finally {
+			com.cyrivia.pinserver.Store.setMoreLyq(null);
+		}
+
+		// the user leaves before the circles arrive
+		com.cyrivia.pinserver.Store.hold(true);
+		try {
+			Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("SCREEN_CODE", 6)).setup().pause().stop().destroy();
+		} finally {
+			com.cyrivia.pinserver.Store.hold(false);
+		}
+		settle();
 	}
 
 	@Test
@@ -239,7 +259,8 @@ public class LyqShaiJobsTest extends AppTestBase {
 		String[] flags = { "10", "20", "30", "40" };
 		for (String f : flags) lyq(uid, "POSTER", code, "标签" + f, f, "");
 		int total = new Operaton().getMsgListFromServer("LyqProcess", "GET_TOPICLIST", code).split("\"i_post_id\"").length - 1;
-		LyqTopicActivity topics = start(LyqTopicActivity.class, extras("LYQ_CODE", code));
+		org.robolectric.android.controller.ActivityController<LyqTopicActivity> shown = Robolectric.buildActivity(LyqTopicActivity.class, extras("LYQ_CODE", code)).setup();
+		LyqTopicActivity topics = shown.get();
 		ListView list = (ListView) topics.findViewById(R.id.lyq_topiclistview);
 		waitUntil(() -> count(list) == 10);
 		// newest first: 人气(40) 活动(30) 特价(20) 置顶(10), then the plain ones
@@ -254,13 +275,31 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, list.getChildAt(4).findViewById(R.id.tag_flag).getVisibility());
 
 		pull((ViewGroup) topics.findViewById(R.id.msg_pull_refresh_view), list, true);
+		long t = System.currentTimeMillis();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the pull's answer, on the main thread
+		assertTrue("the screen stood still", System.currentTimeMillis() - t < 3000);
 		waitUntil(() -> count(list) == Math.min(20, total));
+
+		// home, and back to the list
+		shown.pause().stop().restart().resume();
+		assertEquals(list, topics.findViewById(R.id.lyq_topiclistview));
+		assertEquals(Math.min(20, total), count(list));
 
 		tapRow(list, 0);
 		Intent details = nextOf(topics, LyqDetailsActivity.class);
 		assertEquals(firstId(new Operaton().getMsgListFromServer("LyqProcess", "GET_TOPICLIST", code), "i_post_id"),
 				details.getStringExtra("POST_ID"));
 		assertEquals(uname, details.getStringExtra("POST_NAME"));
+
+		// pulling up before the topics arrive
+		com.cyrivia.pinserver.Store.hold(true);
+		try {
+			LyqTopicActivity early = start(LyqTopicActivity.class, extras("LYQ_CODE", code));
+			pull((ViewGroup) early.findViewById(R.id.msg_pull_refresh_view), (ListView) early.findViewById(R.id.lyq_topiclistview), true);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		} finally {
+			com.cyrivia.pinserver.Store.hold(false);
+		}
 	}
 
 	@Test
@@ -281,6 +320,12 @@ public class LyqShaiJobsTest extends AppTestBase {
 		tapRow((GridView) send.findViewById(R.id.start_grid), 10);
 		EditText body = (EditText) send.findViewById(R.id.sendedit);
 		assertEquals(1, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+		// a picture from a provider that answers with no file path is not added
+		click(send, R.id.sendmsg_addimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(send).receiveResult(next(send), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/document/7")));
+		assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count((GridView) send.findViewById(R.id.msg_photo_gridview)));
 		pickPicture(send, R.id.sendmsg_addimg);
 		assertEquals(1, count((GridView) send.findViewById(R.id.msg_photo_gridview)));
 		click(send, R.id.sendmsg_submit);
@@ -318,6 +363,31 @@ public class LyqShaiJobsTest extends AppTestBase {
 		Intent pager = nextOf(d, ImagePagerActivity.class);
 		assertEquals(pic, pager.getStringArrayExtra("IMG_URL")[0]);
 		assertEquals(0, pager.getIntExtra("IMG_POSITION", -1));
+
+		// rows that showed another item before (the list reuses them)
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.reply_box).getVisibility());
+		View again = list.getAdapter().getView(0, row(list, 1), list);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.lyq_huati_title).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.dianji_ico).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, row(list, 1), list).findViewById(R.id.lyq_huati_msgflg).getVisibility());
+
+		// twenty entries: ten, and the other ten on pulling up
+		for (int i = 3; i < 20; i++) lyq(uid, id, "", "第" + i + "条", "2", "");
+		LyqDetailsActivity d2 = openTopic(id, uname);
+		ListView list2 = topicRows(d2);
+		assertEquals(10, count(list2));
+		pull((ViewGroup) d2.findViewById(R.id.msg_pull_refresh_view), list2, true);
+		long t = System.currentTimeMillis();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the pull's answer, on the main thread
+		assertTrue("the screen stood still", System.currentTimeMillis() - t < 3000);
+		assertEquals(20, count(list2));
+
+		// a post that is gone: pulling up finds nothing more
+		LyqDetailsActivity gone = start(LyqDetailsActivity.class, extras("POST_ID", "999999", "POST_NAME", uname, "LYQ_CODE", "F_ZXXX"));
+		waitToast("没有符合条件的数据");
+		ShadowToast.reset();
+		pull((ViewGroup) gone.findViewById(R.id.msg_pull_refresh_view), (ListView) gone.findViewById(R.id.lyq_huatilistview), true);
+		waitToast("没有符合条件的数据");
 	}
 
 	@Test

@@ -58,6 +58,33 @@ public class Store {
 		versionName = name;
 	}
 
+	// 运营者另开的圈子 (测试用), GET_TOPIC 接在 data.json 的之后答; null 时没有
+	private static volatile JsonArray moreLyq;
+
+	/** Sets the travel circles GET_TOPIC answers after those in data.json (null: none). */
+	public static void setMoreLyq(JsonArray lyq) {
+		moreLyq = lyq;
+	}
+
+	// 为 true 时先不答, 等改回 false (测试用: 答复到来前用户就离开了)
+	private static boolean held;
+
+	/** Holds every answer back until called again with false. */
+	public static synchronized void hold(boolean h) {
+		held = h;
+		Store.class.notifyAll();
+	}
+
+	private static synchronized void waitWhileHeld() {
+		while (held) {
+			try {
+				Store.class.wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	public Store(JsonObject data) {
 		this.data = data;
 		// 游客账号, id 1 保留
@@ -71,6 +98,7 @@ public class Store {
 
 	/** Answers one servlet call; base is http://host of the request. */
 	public synchronized String handle(String servlet, Map<String, String> f, String base) {
+		waitWhileHeld();
 		String mode = f.getOrDefault("mode", "");
 		switch (servlet) {
 		case "UserProcess":
@@ -769,7 +797,11 @@ public class Store {
 		List<Object> list = new ArrayList<>();
 		switch (mode) {
 		case "GET_TOPIC":
-			for (JsonElement e : data.getAsJsonArray("lyq")) {
+			JsonArray circles = data.getAsJsonArray("lyq").deepCopy();
+			if (moreLyq != null) {
+				circles.addAll(moreLyq);
+			}
+			for (JsonElement e : circles) {
 				Map<String, Object> m = urls(e.getAsJsonObject(), base);
 				int n = 0;
 				for (Map<String, String> p : lyqs.values()) {
