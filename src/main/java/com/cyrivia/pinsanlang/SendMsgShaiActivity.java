@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -177,7 +178,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 				int mCurrentWordsNum = 140 - len;
 				boolean flg = false;
 				if (len > 140) {
-					mCurrentWordsNum = 140;
+					mCurrentWordsNum = len - 140;
 					tv_text_limit.setTextColor(Color.RED);
 					if (btn_sendMsg.getVisibility() == View.VISIBLE) {
 						btn_sendMsg.setVisibility(View.GONE);
@@ -283,7 +284,21 @@ public class SendMsgShaiActivity extends BaseActivity {
 								cursor.moveToFirst();
 				int columnIndex=cursor.getColumnIndex(filePathcol[0]);
 				String picturePath=cursor.getString(columnIndex);
-				
+				// A document or cloud picture has no file path. Its picture is written to a JPEG
+				// file in the cache directory, as the camera's photo is, and that path is used.
+				if (picturePath == null) {
+					File copy = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+					try {
+						InputStream in = getContentResolver().openInputStream(selectedImage);
+						FileOutputStream out = new FileOutputStream(copy);
+						BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
+						in.close();
+						picturePath = copy.getPath();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				File file = new File(picturePath);
 				//根据文件取得bitmap
 				FileInputStream fis;
@@ -430,8 +445,6 @@ private class  SubmitOnclick implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
-			loadProcess.loadingInit(SendMsgShaiActivity.this, "发布中...");
-			loadProcess.loadingshow();
 			// 检测输入地点，否则报错
 			if (sendLocation.getText().toString().trim().length() == 0) {
 				sendLocation.requestFocus();
@@ -442,6 +455,8 @@ private class  SubmitOnclick implements View.OnClickListener{
 				sendedit.requestFocus();
 				sendedit.setError("还没输入晒的内容哦");
 			} else {
+				loadProcess.loadingInit(SendMsgShaiActivity.this, "发布中...");
+				loadProcess.loadingshow();
 				// 发布
 				// 先检测图片是否为空，非空则上传图片，并返回地址字符串
 				// 将消息，地址，图片网络地址 发送至服务器

@@ -3,6 +3,7 @@ package com.cyrivia.pinsanlang;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -432,7 +433,9 @@ PullToRefreshView.OnFooterRefreshListener {
     	pinglunList = shaidetailsInfo.getPinglun();
         Log.i(TAG, "size is "+pinglunList.size());
 		// The first page shows at most 10 entries. For example, 25 entries fill indices 0 to 9,
-		// and the footer refresh adds the rest in steps of requestSize.
+		// and the footer refresh adds the rest in steps of requestSize. A reload starts at this
+		// first page again.
+		startIndex = 0;
 		if(pinglunList.size()>10){
 			/*超出list范围*/
 		        addtoShowlist(dataList,0 ,10);	
@@ -462,21 +465,11 @@ PullToRefreshView.OnFooterRefreshListener {
 				Log.i(TAG, "大于 10 条 小于 start -->"+pinglunList.size());
 				/*超出list范围*/
 				addtoShowlist(dataList,startIndex,pinglunList.size());
-				try {
-					Thread.sleep(3000);
-	            } catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}  else if((startIndex + requestSize)<pinglunList.size()) {
 				Log.i(TAG, "大于20条 -->"+pinglunList.size());
 				/*未超出list范围*/
 				addtoShowlist(dataList,startIndex,(startIndex + requestSize));
-				try {
-					Thread.sleep(3000);
-	            } catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}else{
 				Log.i(TAG, "else index---"+startIndex);
@@ -486,6 +479,9 @@ PullToRefreshView.OnFooterRefreshListener {
 					}
 				}, 1000) ;
 			}		
+			// The rows are added here on the UI thread, so the list must hear of them before its
+			// next layout, which runs ahead of the LOAD_DATA_FINISH message.
+			lvAdapter.notifyDataSetChanged();
     }
 
 
@@ -693,10 +689,15 @@ private void startImagePager(int position,String[] imageUrls) {
     private Html.ImageGetter imageGetter =
     new Html.ImageGetter() {
          public Drawable getDrawable(String source) {
-            // Image sources in comment HTML must be decimal drawable resource ids. Anything else
-            // makes parseInt throw NumberFormatException.
-            int id = Integer.parseInt(source);
-            Drawable d = getResources().getDrawable(id);
+            // Image sources in comment HTML are decimal drawable resource ids. Any other source,
+            // or an id this build lacks, gets null, and Html shows its placeholder image instead.
+            Drawable d;
+            try {
+                int id = Integer.parseInt(source);
+                d = getResources().getDrawable(id);
+            } catch (NumberFormatException | Resources.NotFoundException e) {
+                return null;
+            }
             // Html only draws a drawable that has bounds, so it is sized to its own intrinsic
             // width and height.
             d.setBounds(0, 0,

@@ -187,7 +187,8 @@ public class ShaiTopicActivity extends BaseActivity  implements View.OnClickList
 				   break;
 			      case GETOK:  
 			    	  // Replaces the list contents with the server text in msg.obj, then
-			    	  // reattaches the adapter.
+			    	  // reattaches the adapter; a list hidden by NO_DATA shows again.
+			    	  mActivity.get().mPullToRefreshView.setVisibility(View.VISIBLE);
 			    	  mActivity.get().shaiAdapter.cleanlistView(mActivity.get().shaiListView);
 			    	  mActivity.get().shaiAdapter.setDatatoListview(msg.obj.toString());
 			    	  mActivity.get().shaiListView.setAdapter(mActivity.get().shaiAdapter);
@@ -248,13 +249,13 @@ public class ShaiTopicActivity extends BaseActivity  implements View.OnClickList
 			public void run() 
 	               {
 					   Message msg = myHandler.obtainMessage();
-			           // The offset moves only when the footer reports completion, e.g. 0, 10, 20
-			           // with a page size of 10; otherwise msg.what stays 0 and the handler
-			           // ignores it.
+			           // Only when the footer reports completion does the next page load, from the
+			           // first row not yet shown (the adapter shows every row it parses); otherwise
+			           // msg.what stays 0 and the handler ignores it.
 			           if(mPullToRefreshView.onFooterRefreshComplete())
 			            {
 			        	 	Log.i(TAG,"now startIndex---"+startIndex);
-			           		startIndex = startIndex+requestSize;
+			           		startIndex = shaiAdapter.getCount();
 			           		msg.what = shaiAdapter.loadMoreDataNoThread(startIndex, requestSize);
 			            }                                                        
 			           myHandler.sendMessage(msg);             

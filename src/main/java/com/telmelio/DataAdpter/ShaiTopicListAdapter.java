@@ -176,8 +176,9 @@ public class ShaiTopicListAdapter extends BaseAdapter {
 	public int loadMoreDataNoThread(int startIndex, int requestSize)
 	{
 		// Example with allList of 25 items: start 10 and request 10 gives 20 < 25, so items 10..19
-		// are copied and LOAD_MOREDATA is returned. Start 20 and request 10 gives 30 > 25, so
-		// items 20..24 are copied and LOAD_MOREDATA is returned.
+		// are copied and LOAD_MOREDATA is returned. Start 20 and request 10 gives 30 >= 25, so
+		// items 20..24 are copied and LOAD_MOREDATA is returned. Start 30 copies nothing and
+		// returns LOAD_DATA_FINISH.
 		int state = LOAD_MOREDATA;
 		
 		//检查本次list需要显示的信息
@@ -186,7 +187,7 @@ public class ShaiTopicListAdapter extends BaseAdapter {
 			// With 10 or fewer parsed items nothing is added, whatever the indexes.
 			state = NO_DATA;
 		}
-		else if(LOAD_DATA_FINISH<allList.size()&& allList.size()<startIndex + requestSize)
+		else if(LOAD_DATA_FINISH<allList.size()&& startIndex<allList.size()&& allList.size()<=startIndex + requestSize)
 		{	Log.i(TAG, "大于 10 条 小于 start -->" + allList.size());
 			
 			addtoShowlist(dataList, startIndex, allList.size());
@@ -200,8 +201,8 @@ public class ShaiTopicListAdapter extends BaseAdapter {
 			state = LOAD_MOREDATA;
 		}else{
 			Log.i(TAG, "else index---" + startIndex);
-			// Reached only when startIndex + requestSize equals allList.size(). State becomes
-			// LOAD_DATA_FINISH and no items are copied.
+			// Reached only when startIndex is at or past allList.size(), so every item is shown.
+			// State becomes LOAD_DATA_FINISH and no items are copied.
 			state = LOAD_DATA_FINISH;
 		}
 		// Runs on every path, including those that add nothing.

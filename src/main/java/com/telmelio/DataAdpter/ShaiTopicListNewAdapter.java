@@ -321,16 +321,16 @@ public class ShaiTopicListNewAdapter extends BaseAdapter {
 
 		// LOAD_DATA_FINISH is both the return code 10 and the size threshold. With 25 rows, start
 		// 10 and size 10 copy rows 10..19 and return 20. Start 20 then copies 20..24 and returns
-		// 20. Start 30 copies nothing but still returns 20. With 20 rows, start 10 and size 10
-		// reach the else branch and return 10.
+		// 20, as start 10 does with 20 rows. A start at or past the last row copies nothing and
+		// reaches the else branch, which returns 10.
 		int load_tag = LOAD_DATA_FINISH;
 
 		if (LOAD_DATA_FINISH >= allList.size()) {
 			// 数据不超过10条，不再追加
 			load_tag = NOMORE_DATA;
 
-		} else if (LOAD_DATA_FINISH < allList.size()
-				&& allList.size() < (startIndex + requestSize)) {
+		} else if (LOAD_DATA_FINISH < allList.size() && startIndex < allList.size()
+				&& allList.size() <= (startIndex + requestSize)) {
 			// 大于10 但又不到请求结束位置的情况
 			Log.i(TAG, "大于 10 条 小于 start -->" + allList.size());
 			this.addtoShowlist(dataList, startIndex, allList.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -415,7 +417,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44PostAShaiWithTextFriendsPlaceAndPicture() {
+	public void j44PostAShaiWithTextFriendsPlaceAndPicture() throws Exception {
 		FragmentShaiIndex shai = start(FragmentShaiIndex.class, new Intent());
 		click(shai, R.id.shai_post_btn);
 		SendMsgShaiActivity send = start(SendMsgShaiActivity.class, next(shai));
@@ -425,6 +427,8 @@ public class LyqShaiJobsTest extends AppTestBase {
 		type(send, R.id.shai_post_location, "鼓浪屿");
 		click(send, R.id.shai_submit);
 		assertEquals("还没输入晒的内容哦", error(send, R.id.shai_post_edit));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
 
 		// the place is chosen from the city list instead
 		click(send, R.id.shai_city);
@@ -438,6 +442,19 @@ public class LyqShaiJobsTest extends AppTestBase {
 		type(send, R.id.shai_post_edit, "晒晒我的海");
 		type(send, R.id.shai_post_friends, "阿花");
 		pickPicture(send, R.id.sendmsg_addimg);
+		// a picture from the documents picker, whose answer has no file path
+		Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
+		shadowOf(app.getContentResolver()).setCursor(doc, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return null; }
+			@Override public void close() { }
+		});
+		shadowOf(app.getContentResolver()).registerInputStream(doc, new FileInputStream("stubs/server/static/lyq_F_ZJCY.png"));
+		click(send, R.id.sendmsg_addimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(send).receiveResult(next(send), Activity.RESULT_OK, new Intent().setData(doc));
+		assertEquals(2, count((GridView) send.findViewById(R.id.msg_photo_gridview)));
 		click(send, R.id.shai_submit);
 		waitToast("发布成功");
 		assertEquals(1, shadowOf(send).getResultCode());
@@ -448,7 +465,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals(Utils.ToQuanjiao("晒晒我的海"), text(mine, R.id.shai_postinfo));
 		assertEquals(chosen, text(mine, R.id.shai_postlocation));
 		assertEquals("阿花", text(mine, R.id.shai_friends));
-		assertEquals(1, count((GridView) mine.findViewById(R.id.shai_postimg)));
+		assertEquals(2, count((GridView) mine.findViewById(R.id.shai_postimg)));
 	}
 
 	@Test
@@ -472,6 +489,12 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals(pic, pager.getStringArrayExtra("IMG_URL")[0]);
 		assertTrue(comment.findViewById(R.id.shai_details_posterface).performClick());
 		nextOf(d, i_ProfileActivity.class);
+
+		// a comment whose picture is not one of the app's emoticons shows a placeholder for it
+		shai(uid, id, "", "真香<img src='face/smile.gif'/>", "");
+		ListView again = shaiRows(openShai(id));
+		assertEquals(3, count(again));
+		assertTrue(text(row(again, 2), R.id.shai_details_postinfo).startsWith("真香"));
 	}
 
 	@Test
@@ -503,6 +526,25 @@ public class LyqShaiJobsTest extends AppTestBase {
 		waitUntil(() -> count(list2) == 3);
 		assertEquals("回复" + uname + ": 谢谢\n", text(row(list2, 2), R.id.shai_details_postinfo));
 		assertEquals(uname + "g", text(row(list2, 2), R.id.shai_details_postername));
+
+		// ten comments at first; pulled up, the rest come at once, and again after a reply
+		for (int i = 0; i < 10; i++) shai(uid, id, "", "第" + i + "条", "");
+		ShaiDetailsActivity d3 = openShai(id);
+		ListView list3 = shaiRows(d3);
+		assertEquals(10, count(list3));
+		ViewGroup pullView = (ViewGroup) d3.findViewById(R.id.msg_pull_refresh_view);
+		pull(pullView, list3, true);
+		long pulled = System.currentTimeMillis();
+		waitUntil(() -> count(list3) == 13);
+		assertTrue(System.currentTimeMillis() - pulled < 3000);
+		click(d3, R.id.shai_details_pinglunbox);
+		Intent req3 = next(d3);
+		SendMsgReplyActivity reply3 = start(SendMsgReplyActivity.class, req3);
+		send(reply3, "再来");
+		shadowOf(d3).receiveResult(req3, shadowOf(reply3).getResultCode(), null);
+		waitUntil(() -> count(list3) == 10);
+		pull(pullView, list3, true);
+		waitUntil(() -> count(list3) == 14);
 	}
 
 	@Test
@@ -549,7 +591,18 @@ public class LyqShaiJobsTest extends AppTestBase {
 		waitToast("没有符合条件的数据");
 		assertEquals(View.GONE, empty.findViewById(R.id.msg_pull_refresh_view).getVisibility());
 
-		shai(uid, "POSTER", "F_H6" + users, "火锅局", "");
+		// the first topic, posted from the empty list, shows there
+		click(empty, R.id.shai_post_btn);
+		Intent first = next(empty);
+		SendMsgShaiActivity send0 = start(SendMsgShaiActivity.class, first);
+		type(send0, R.id.shai_post_location, "成都");
+		type(send0, R.id.shai_post_edit, "火锅局");
+		click(send0, R.id.shai_submit);
+		waitToast("发布成功");
+		shadowOf(empty).receiveResult(first, shadowOf(send0).getResultCode(), null);
+		waitUntil(() -> count((ListView) empty.findViewById(R.id.shai_topic_listview)) == 1);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.msg_pull_refresh_view).getVisibility());
+
 		ShaiTopicActivity topic = start(ShaiTopicActivity.class, category);
 		assertEquals("小拼果: 拼饭", text(topic, R.id.shai_topic_title));
 		ListView list = (ListView) topic.findViewById(R.id.shai_topic_listview);
@@ -573,6 +626,16 @@ public class LyqShaiJobsTest extends AppTestBase {
 		shadowOf(topic).receiveResult(req, shadowOf(send).getResultCode(), null);
 		waitUntil(() -> count(list) == 2);
 		assertEquals(Utils.ToQuanjiao("烤鱼局"), text(row(list, 0), R.id.shai_postinfo));
+
+		// twelve topics all show; pulled up, none shows twice and the list says it is complete
+		for (int i = 0; i < 10; i++) shai(uid, "POSTER", "F_H6" + users, "第" + i + "局", "");
+		ShaiTopicActivity all = start(ShaiTopicActivity.class, category);
+		ListView rows = (ListView) all.findViewById(R.id.shai_topic_listview);
+		waitUntil(() -> count(rows) == 12);
+		pull((ViewGroup) all.findViewById(R.id.msg_pull_refresh_view), rows, true);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(12, count(rows));
+		assertEquals("数据加载完了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
