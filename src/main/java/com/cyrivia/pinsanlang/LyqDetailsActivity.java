@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -749,10 +750,15 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 private Html.ImageGetter imageGetter = new Html.ImageGetter() {
     @Override
     public Drawable getDrawable(String source) {
-      // Every img source in the post HTML must be a decimal drawable resource id. Anything else
-      // makes parseInt throw.
-      int id =Integer.parseInt(source);
-      Drawable d = getResources().getDrawable(id);
+      // Img sources in the post HTML are decimal drawable resource ids. Any other source, or an
+      // id this build lacks, gets null, and Html shows its placeholder image instead.
+      Drawable d;
+      try {
+        int id =Integer.parseInt(source);
+        d = getResources().getDrawable(id);
+      } catch (NumberFormatException | Resources.NotFoundException e) {
+        return null;
+      }
       d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
       return d;
     }

@@ -2,6 +2,7 @@ package com.telmelio.DataAdpter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.Log;
@@ -149,12 +150,16 @@ public class FeedbackListAdapter extends BaseAdapter{
     private Html.ImageGetter imageGetter = new Html.ImageGetter() { 
 	    @Override 
 	    public Drawable getDrawable(String source) { 
-	        // src must be a decimal resource id; anything else throws NumberFormatException.
-	        // Bounds are set to the intrinsic size because a drawable with empty bounds draws
-	        // nothing.
-	        int id = Integer.parseInt(source);
+	        // src is a decimal resource id; any other src, or an id this build lacks, gets null,
+	        // and Html shows its placeholder image instead. Bounds are set to the intrinsic size
+	        // because a drawable with empty bounds draws nothing.
 	        Drawable d;
-	        d = ctx.getResources().getDrawable(id); 
+	        try {
+	        	int id = Integer.parseInt(source);
+	        	d = ctx.getResources().getDrawable(id); 
+	        } catch (NumberFormatException | Resources.NotFoundException e) {
+	        	return null;
+	        }
 	        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()); 
 	        return d; 
 	    } 

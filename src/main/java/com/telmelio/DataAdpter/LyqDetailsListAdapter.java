@@ -2,6 +2,7 @@ package com.telmelio.DataAdpter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.Log;
@@ -56,10 +57,15 @@ public class LyqDetailsListAdapter extends BaseAdapter {
 
 		@Override
 		public Drawable getDrawable(String src) {
-			// The src of each <img> in a message body must be a numeric drawable resource ID; any
-			// other value throws NumberFormatException.
-			int rId=Integer.parseInt(src);
-			Drawable d=ctx.getResources().getDrawable(rId);
+			// The src of each <img> in a message body is a numeric drawable resource ID; any other
+			// value, or an ID this build lacks, gets null, and Html shows its placeholder instead.
+			Drawable d;
+			try {
+				int rId=Integer.parseInt(src);
+				d=ctx.getResources().getDrawable(rId);
+			} catch (NumberFormatException | Resources.NotFoundException e) {
+				return null;
+			}
 			// Bounds must be set here, otherwise the image span draws the drawable at zero size.
 			d.setBounds(0, 0,d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			

@@ -346,7 +346,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 	public void j39ReadATopicAndItsRepliesPicturesFullScreen() {
 		String pic = server() + "/Pinsanlang/static/lyq_F_ZXXX.png";
 		String id = lyq(uid, "POSTER", "F_ZXXX", "看日出", "1", "##" + pic);
-		lyq(register(uname + "b", "pw"), id, "", "我也去", "2", "");
+		lyq(register(uname + "b", "pw"), id, "", "我也去<img src='face/smile.gif'/>", "2", "");
 		lyq(uid, id, "", "<img src=\"" + faceAdapter.express[0] + "\">好的", "2", "");
 		LyqDetailsActivity d = openTopic(id, uname);
 		ListView list = topicRows(d);
@@ -356,7 +356,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals("1", text(top, R.id.lyq_huati_clicked));
 		assertEquals("回帖(2)", text(top, R.id.lyq_subtitle));
 		assertEquals(View.VISIBLE, top.findViewById(R.id.lyq_huati_msgflg).getVisibility());
-		assertEquals("我也去\n", text(floor1, R.id.lyq_huati_info));
+		assertTrue(text(floor1, R.id.lyq_huati_info).startsWith("我也去")); // a picture of no id of this build
 		assertEquals("2楼", text(floor2, R.id.lyq_huati_clicked));
 		assertEquals(View.VISIBLE, floor2.findViewById(R.id.lyq_huati_msgflg).getVisibility()); // 楼主
 		assertEquals(1, text(floor2, R.id.lyq_huati_info).indexOf("好的")); // after the emoticon
