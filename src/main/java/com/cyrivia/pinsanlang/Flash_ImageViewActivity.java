@@ -29,8 +29,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -183,9 +185,12 @@ public class Flash_ImageViewActivity extends BaseActivity {
 								image.setBackground(imageDrawable);
 							}
 							// The view is removed before it is added so it never has two parents.
-							// addView throws if the child is already attached.
-							container.removeView(mList.get(position));
-							container.addView(mList.get(position));
+							// addView throws if the child is already attached. A page the pager
+							// has destroyed meanwhile stays out.
+							if (mList.get(position).getParent() == container) {
+								container.removeView(mList.get(position));
+								container.addView(mList.get(position));
+							}
 						}
 					});
 			View view = mList.get(position);
@@ -272,10 +277,11 @@ public class Flash_ImageViewActivity extends BaseActivity {
 	  */
 	 static class AsyncImageLoader {
 		// SoftReference是软引用，是为了更好的为了系统回收变量
-		HashMap<String, SoftReference<Drawable>> imageCache;
+		// The download threads write it while the UI thread reads it, so it is synchronized.
+		Map<String, SoftReference<Drawable>> imageCache;
 
 		public AsyncImageLoader() {
-			imageCache = new HashMap<String, SoftReference<Drawable>>();
+			imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		}
 
 		/**
@@ -318,10 +324,10 @@ public class Flash_ImageViewActivity extends BaseActivity {
 		 */
 		public Drawable loadImageFromUrl(String url) {
 			Drawable d = null;
+			/* 一般来说有http get跟http post两种,这里只讨论get */
+			/* HttpClient对象用来执行HttpUriRequest */
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				/* 一般来说有http get跟http post两种,这里只讨论get */
-				/* HttpClient对象用来执行HttpUriRequest */
-				HttpClient httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 				HttpGet httpGet = new HttpGet(url);
@@ -339,6 +345,9 @@ public class Flash_ImageViewActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the connection with its response stream.
+				httpClient.getConnectionManager().shutdown();
 			}
 			return d;
 		}

@@ -421,7 +421,8 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			tvs = new TextView[3];
 		}
 
-		for (int i = 0; i < tvs.length; i++) {
+		// The kept layout keeps its dots, so they are added only the first time.
+		for (int i = 0; i < tvs.length && tvs[i] == null; i++) {
 			tv = new TextView(getActivity());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(12,12);
 			lp.setMargins(5, 0, 0, 0);
@@ -1096,6 +1097,11 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A fragment that is gone, or no longer in its screen, takes no message; onResume
+			// loads again.
+			if (mActivity.get() == null || mActivity.get().getActivity() == null) {
+				return;
+			}
 			// Every message stops the loading animation first, whatever its what code, including
 			// NO_DATA and the refresh toasts.
 			mActivity.get().loadProcess.loadingstop();

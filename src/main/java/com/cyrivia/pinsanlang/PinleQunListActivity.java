@@ -141,6 +141,12 @@ public class PinleQunListActivity extends BaseActivity {
 		AnimateDisplayListener.displayedImages.clear();
 		if (qunListAdapter != null)
 			qunListAdapter.imageLoader.stop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The list stays in place while the screen is only stopped, for a return to it.
 		setContentView(R.layout.view_null);
 	}
 
@@ -210,7 +216,7 @@ public class PinleQunListActivity extends BaseActivity {
 					Myhandler.sendEmptyMessage(NO_DATA);
 
 				} // 大于10条 小于 start
-				else if (10 < qunlist.size() && qunlist.size() < (startIndex + requestSize)) {
+				else if (10 < qunlist.size() && qunlist.size() <= (startIndex + requestSize)) {
 					Log.i(TAG, "大于 10 条 小于 start -->" + qunlist.size());
 					for (int i = startIndex; i < qunlist.size(); i++) {
 						QunSimpleInfo dn = new QunSimpleInfo();

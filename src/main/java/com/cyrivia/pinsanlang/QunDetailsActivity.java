@@ -312,8 +312,9 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) { // 判断是否是群员，是跳转到我拼的乐列表。，
 				// member_flag and owner_flag are filled only when the GET_BELONGINFO reply
 				// arrives. A member returns to the joined list (iJOIN), an owner to the created
-				// list (iCREATE), anyone else to the main tabs with SCREEN_CODE 15.
-				if (member_flag.equals("1")) {
+				// list (iCREATE), anyone else, or a tap before that reply, to the main tabs with
+				// SCREEN_CODE 15.
+				if ("1".equals(member_flag)) {
 					Intent intent = new Intent(QunDetailsActivity.this,
 							PinleQunListActivity.class);
 					intent.putExtra("LOAD_FLAG", iJOIN);
@@ -321,7 +322,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 					overridePendingTransition(R.anim.slide_left_in,
 							R.anim.slide_right_out);
 					finish();
-				} else if (owner_flag.equals("1")) {
+				} else if ("1".equals(owner_flag)) {
 					Intent intent = new Intent(QunDetailsActivity.this,
 							PinleQunListActivity.class);
 					intent.putExtra("LOAD_FLAG", iCREATE);
@@ -332,7 +333,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 				} else {
 					Intent intent = new Intent(QunDetailsActivity.this,
 							MainTabActivity.class);
-					intent.putExtra("Q_CLS", qunDetailsinfo.getQun_cls().toString());
+					intent.putExtra("Q_CLS", qunDetailsinfo.getQun_cls());
 					intent.putExtra("SCREEN_CODE", 15);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_left_in,
@@ -1141,9 +1142,12 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(mActivity.get(), "数据加载完了", Toast.LENGTH_SHORT).show();
 				break;
 			case NO_DATA:
-				// Hides the whole pull-to-refresh body and shows "群信息不存在". This happens whether
-				// the EMPTY came from the details request or the belong-info request.
+				// Hides the whole pull-to-refresh body, and the buttons that act on the group it
+				// holds, and shows "群信息不存在". This happens whether the EMPTY came from the
+				// details request or the belong-info request.
 				mActivity.get().mPullToRefreshView.setVisibility(View.GONE);
+				((View) mActivity.get().btn_bottom_left.getParent()).setVisibility(View.GONE);
+				mActivity.get().show_dynamicinfo.setVisibility(View.GONE);
 				Toast.makeText(mActivity.get(), "群信息不存在", Toast.LENGTH_SHORT).show();
 				break;
 			case CLEAR_OK:
@@ -1238,14 +1242,9 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 				if (mPullToRefreshView.onHeaderRefreshComplete()) {
 					msg.what = REFRESH_HEADER_OK;
 				}
-				// postDelayed runs this runnable on the main thread after 1000 ms. The 3000 ms
-				// sleep therefore also runs there before the message is sent.
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				myHandler.sendMessage(msg);
+				// postDelayed runs this runnable on the main thread after 1000 ms. The message
+				// follows 3000 ms later, without holding up the main thread.
+				myHandler.sendMessageDelayed(msg, 3000);
 			}
 		}, 1000);
 	}
@@ -1256,18 +1255,13 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				Message msg = myHandler.obtainMessage();
-				// Same flow as the header refresh: a 1000 ms delay, then a 3000 ms sleep on the
-				// main thread. A false completion leaves what as 0.
+				// Same flow as the header refresh: a 1000 ms delay, then the message 3000 ms
+				// later. A false completion leaves what as 0.
 				if (mPullToRefreshView.onFooterRefreshComplete()) {
 					// refresh last item
 					msg.what = REFRESH_FOOTER_OK;
 				}
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				myHandler.sendMessage(msg);
+				myHandler.sendMessageDelayed(msg, 3000);
 			}
 		}, 1000);
 	}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmelio.bean.QunDetailsInfo;
 import com.telmelio.bean.QunMsg;
@@ -27,7 +28,8 @@ import java.util.List;
 
 /**
  * Screen for editing the group given by Q_ID. It loads the group with action "9", fills the form,
- * then saves with action "2" and reopens QunDetailsActivity for the same id.
+ * then saves with action "2" and, once the server takes it, reopens QunDetailsActivity for the
+ * same id.
  */
 public class QunEditMainActivity extends BaseActivity implements View.OnClickListener {
 	private final static String TAG = "PIN";
@@ -53,7 +55,7 @@ public class QunEditMainActivity extends BaseActivity implements View.OnClickLis
 	private String intent_qun_id;
 	private String intent_qun_status;
 	/**
-	 * Both counters start at 1. Loading the group sets only the text views, not these counters.
+	 * Both counters start at 1. Loading the group sets them, with their text views, to its counts.
 	 */
 	private int default_need = 1; // 需要人数初始值
 	private int default_get = 1; // 可参与人数初始值
@@ -140,21 +142,26 @@ public class QunEditMainActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// There is no break here. Submitting starts the update thread and then falls through to
-		// finish(), and the thread's UPDATE_OK later opens the details screen.
+		// finish(), and the thread's UPDATE_OK later opens the details screen if the save took.
 		case R.id.qun_submit: // 更新后关闭页面
 			this.updateQun();
 		case R.id.navi_back_btn: // 取消
 			this.finish();
 			break;
 		case R.id.btn_left_manus:
-			et_qun_need_num.setText(String.valueOf(--default_need));
+			// As on the create screen: the need count stops at 0, the join count at 1.
+			if (default_need > 0) {
+				et_qun_need_num.setText(String.valueOf(--default_need));
+			}
 			break;
 		case R.id.btn_left_plus:
 			et_qun_need_num.setText(String.valueOf(++default_need));
 			break;
 
 		case R.id.btn_right_manus:
-			et_qun_get_num.setText(String.valueOf(--default_get));
+			if (default_get > 1) {
+				et_qun_get_num.setText(String.valueOf(--default_get));
+			}
 			break;
 		case R.id.btn_right_plus:
 			et_qun_get_num.setText(String.valueOf(++default_get));
@@ -210,10 +217,19 @@ public class QunEditMainActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case GETINFO_OK:
 				loadProcess.loadingstop();
+				// A group that did not load leaves nothing to edit, and a blank form to save.
+				if (quninfoObj.getQun_title() == null) {
+					Toast.makeText(QunEditMainActivity.this, "网络出现点小问题,稍后重试",
+							Toast.LENGTH_SHORT).show();
+					QunEditMainActivity.this.finish();
+					break;
+				}
 
 				et_qun_title.setText(quninfoObj.getQun_title().toString());
 				et_qun_contactNo.setText(quninfoObj.getQun_contactNo()
 						.toString());
+				default_need = Integer.parseInt(quninfoObj.getQun_needNM());
+				default_get = Integer.parseInt(quninfoObj.getQun_getNM());
 				et_qun_need_num.setText(quninfoObj.getQun_needNM().toString());
 				et_qun_get_num.setText(quninfoObj.getQun_getNM().toString());
 				et_qun_req.setText(quninfoObj.getQun_request().toString());
@@ -221,6 +237,12 @@ public class QunEditMainActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case UPDATE_OK:
+				// A save the server did not take leaves the details screen as it was.
+				if (!"SUCESS".equals(msg.obj)) {
+					Toast.makeText(QunEditMainActivity.this, "网络出现点小问题,稍后重试",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// The existing details screen is closed first, so that only the newly started one
 				// for this Q_ID remains.
 				UILApplication.getInstance().finishActivity(

@@ -366,8 +366,8 @@ public class QunSearchResultActivity extends BaseActivity {
 		             	qun_listview.setAdapter(qunListAdapter); 
 		            	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		            	// clearFocus alone does not close the keyboard, so it is hidden
-		            	// explicitly.
-		            	imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
+		            	// explicitly, through the search view's window, as no view may hold focus now.
+		            	imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
 		            	result_title_box.setVisibility(View.VISIBLE); 
 		            	// Moving focus to the result title keeps the SearchView from taking focus
 		            	// back and reopening the keyboard.

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmelio.bean.QunDetailsInfo;
 import com.telmelio.bean.QunMsg;
@@ -109,12 +110,12 @@ public class QunStatusModifyActivity extends BaseActivity  implements View.OnCli
 		}
 		else 
 		{
-			// Any status other than "2" or "3" shows the full button as checked. intent_qun_status
-			// keeps its incoming value until a radio is clicked, so an untouched submit sends that
-			// value unchanged.
+			// Any status other than "2" or "3" shows the full button as checked, and an untouched
+			// submit sends the "2" that it shows.
 			Log.i(TAG, "intent_statu1： in --");
 			rd_get_full.setChecked(true);
 			rd_force_close.setChecked(false);
+			intent_qun_status = "2";
 
 		}
 	}
@@ -203,7 +204,7 @@ public class QunStatusModifyActivity extends BaseActivity  implements View.OnCli
 				Log.d(TAG, "result -->" + result);
 			   Message msg = new Message();
 			   msg.what = CHG_STATUS;
-			   // The server reply is forwarded, but Myhandler does not inspect it.
+			   // Myhandler closes the screen only on the server's SUCESS.
 			   msg.obj  = result;
 			   QunStatusModifyActivity.this.Myhandler.sendMessage(msg);						
 			 }
@@ -221,10 +222,15 @@ public class QunStatusModifyActivity extends BaseActivity  implements View.OnCli
 	        switch (msg.what) {
 	            case CHG_STATUS:
 	            {
+	            	// A change the server did not take keeps the screen open, to try again.
+	            	if (!"SUCESS".equals(msg.obj)) {
+	            		Toast.makeText(QunStatusModifyActivity.this, "网络出现点小问题,稍后重试", Toast.LENGTH_SHORT).show();
+	            		break;
+	            	}
 	    			Intent intent = new Intent();	
 					intent.putExtra("CHG_STATUS",intent_qun_status);
-				    // The screen always closes with result code 200 and the locally chosen status,
-				    // whatever the server returned. Callers must test for 200, not RESULT_OK.
+				    // Once the server has taken it, the screen closes with result code 200 and the
+				    // chosen status. Callers must test for 200, not RESULT_OK.
 				    setResult(200, intent);		
 					finish();
 	                break;

@@ -416,12 +416,21 @@ public class SendMsgQunActivity extends BaseActivity {
 				Log.i(TAG, "filePathcol---" + filePathColumn.toString());
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				Log.i(TAG, "columnIndex---" + columnIndex);
-				Log.i(TAG, "picturePath---" + picturePath);
-				cursor.close();
+				// A provider may answer with no cursor, no row or no file path: nothing to upload.
+				String picturePath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+						Log.i(TAG, "columnIndex---" + columnIndex);
+					}
+					Log.i(TAG, "picturePath---" + picturePath);
+					cursor.close();
+				}
+				if (picturePath == null) {
+					Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// New pictures go in at index 0, so the grid lists the newest first.
 				gridDatas.add(0, picturePath);
 				Log.i(TAG, "data size---" + gridDatas.size());

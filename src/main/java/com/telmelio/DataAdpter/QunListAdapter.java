@@ -104,6 +104,13 @@ public class QunListAdapter extends BaseAdapter {
 		}
 
 		QunSimpleInfo dn = dataList.get(position);	
+		// A recycled row drops the badges of the group it showed before.
+		ViewGroup badgeFrame = (ViewGroup) holder.face_box.getParent();
+		for (int i = badgeFrame.getChildCount() - 1; i >= 0; i--) {
+			if (badgeFrame.getChildAt(i) instanceof BadgeView) {
+				badgeFrame.removeViewAt(i);
+			}
+		}
 		
 		// The count badge appears only when qun_remark is non-null, non-empty and not "0". Its
 		// text is padded with a space on each side.
@@ -152,7 +159,7 @@ public class QunListAdapter extends BaseAdapter {
 		} else {
 			holder.icreate_ownerimage.setImageResource(R.drawable.mm1);
 		}
-		Log.i(TAG, "count = " + dn.getQun_remark().toString() );
+		Log.i(TAG, "count = " + dn.getQun_remark());
 		
 		holder.icreate_time
 				.setText("创建时间：" + dn.getCreatetime() + "");
@@ -197,9 +204,8 @@ public class QunListAdapter extends BaseAdapter {
 
     /**
      * With 10 or fewer groups in allList it returns NO_DATA and appends nothing. Otherwise, with
-     * 25 groups: start 10 and size 10 copies 10..19; start 20 copies 20..24. When start plus size
-     * equals the count exactly, nothing is appended and LOAD_DATA_FINISH is returned.
-     * notifyDataSetChanged runs on every path.
+     * 25 groups: start 10 and size 10 copies 10..19; start 20 copies 20..24, and with 20 groups
+     * start 10 copies 10..19. notifyDataSetChanged runs on every path.
      */
     public int loadMoreDataNoThread(int startIndex, int requestSize) {
         int returnCode = LOAD_DATA_FINISH;
@@ -208,7 +214,7 @@ public class QunListAdapter extends BaseAdapter {
             returnCode = NO_DATA;
 
         } else if ((LOAD_DATA_FINISH < allList.size())
-                && (allList.size() < startIndex + requestSize)) {
+                && (allList.size() <= startIndex + requestSize)) {
             Log.i(TAG, "大于 10 条 小于 start -->" + allList.size());
             addtoShowlist(dataList, startIndex, allList.size());
 

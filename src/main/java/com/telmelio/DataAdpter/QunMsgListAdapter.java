@@ -1,6 +1,7 @@
 package com.telmelio.DataAdpter;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Html.ImageGetter;
@@ -132,7 +133,7 @@ public View getView(final int position, View convertView, ViewGroup parent)
 		 holder.member_id.setText(qunMsg.getMember_id());
 		 holder.member_name.setText(qunMsg.getMember_name());
 		 
-		 // Each img tag's src must be a numeric drawable resource id; imageGetter resolves it.
+		 // Each img tag's src should be a numeric drawable resource id; imageGetter resolves it.
 		 CharSequence cs =Html.fromHtml(qunMsg.getMsg_info(), imageGetter, null);
 		 holder.msg_info.setText(cs);
 		 holder.msg_info.append("\n");
@@ -302,7 +303,7 @@ public int loadMoreDataNoThread(List<QunMsg> qunmsgList,int start,int moredata)
 	 if(comcont>= qunmsgList.size())
 	 {
 	   this_state=NO_DATA;
-	 }else if(comcont<qunmsgList.size() && qunmsgList.size()< (start+moredata))
+	 }else if(comcont<qunmsgList.size() && qunmsgList.size()<= (start+moredata))
 	    {   Log.i(TAG,"大于 "+comcont+" 条 小于 start -->"+qunmsgList.size());
 		    this_state=LOAD_MOREDATA;
 		    addtoShowlist(qunmsgList,start,qunmsgList.size()); 	   
@@ -355,13 +356,18 @@ public int loadMoreDataNoThread(List<QunMsg> qunmsgList,int start,int moredata)
 	@Override
 	public Drawable getDrawable(String source)
 	{
-		 // The source must be a decimal resource id, or parseInt throws NumberFormatException.
+		 // The source should be a decimal drawable resource id. Any other source gives no drawable,
+		 // and the text shows the default image in its place.
 		 // Bounds must be set, because a drawable with zero bounds draws nothing inside the text.
+		 try {
 		 int id = Integer.parseInt(source);
 		 Drawable drawable =qunContext.getResources().getDrawable(id);  
 		        drawable.setBounds(0,0,drawable.getIntrinsicWidth(),
 		        		drawable.getIntrinsicHeight()); 
 		 return  drawable;
+		 } catch (NumberFormatException | Resources.NotFoundException e) {
+			 return null;
+		 }
 	}
  };
   

@@ -193,7 +193,7 @@ public int loadMoreDataNoThread(List<QunMember> QunMemberList,int start,int more
 	 if(contnum >= QunMemberList.size())
 	 {
 	   contnum=NO_DATA;
-	 }else if(contnum < QunMemberList.size() && QunMemberList.size()< (start+moredata))
+	 }else if(contnum < QunMemberList.size() && QunMemberList.size()<= (start+moredata))
 	    {   Log.i(TAG,"大于 "+contnum+" 条 小于 start -->"+QunMemberList.size());
 		    contnum=LOAD_MOREDATA;
 		    addtoShowlist(QunMemberList,start,QunMemberList.size()); 	   

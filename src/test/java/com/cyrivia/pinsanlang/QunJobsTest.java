@@ -1,12 +1,14 @@
 package com.cyrivia.pinsanlang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +42,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telmelio.bean.Contant;
 import com.telmelio.bean.QunMsg;
+import com.telmelio.bean.QunSimpleInfo;
 import com.telmelio.json.jsonBiz;
 import com.telmelio.network.SharedPrefsUtil;
 import com.telmelio.operation.Operaton;
@@ -86,10 +90,7 @@ public class QunJobsTest extends AppTestBase {
 		waitUntil(() -> row(tab, "J17本周新群") != null);
 
 		View pull = view(tab, R.id.gridview);
-		int[][] drag = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
-		for (int[] e : drag) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		}
+		pullDown(pull);
 		waitUntil(() -> pull.getScrollY() < 0);
 		waitUntil(() -> pull.getScrollY() == 0);
 
@@ -100,12 +101,13 @@ public class QunJobsTest extends AppTestBase {
 
 	/** J18: the location stand-in's city reaches the tab, "确定" loads it; J19: the picked city's groups, or the empty box. */
 	@Test
-	public void j18j19City() {
+	public void j18j19City() throws InterruptedException {
 		System.setProperty("pinsanlang.location.city", "成都市");
 		String me = login("h5j18");
 		qun(me, "J18成都火锅", "成都", "");
 		qun(me, "J19上海看展", "上海", "");
-		Activity tab = tab();
+		var shown = Robolectric.buildActivity(MainTabActivity.class, new Intent(ctx, MainTabActivity.class).putExtra("SCREEN_CODE", 15)).setup();
+		Activity tab = shown.get();
 		firstLoad(tab);
 		assertEquals(LOCATED + "成都", text(dialog(LOCATED), R.id.tip_msg));
 		assertEquals("成都", text(tab, R.id.pin_city));
@@ -121,6 +123,12 @@ public class QunJobsTest extends AppTestBase {
 		pickCity(tab, 22);
 		waitUntil(() -> view(tab, R.id.nodata_box).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, view(tab, R.id.fast_cre_btn).getVisibility());
+		// the tab is left while it loads again, and the load fails: its answer finds no screen
+		offline(() -> {
+			click(tab, R.id.total_box);
+			shown.pause().stop().destroy();
+			settle();
+		});
 	}
 
 	/** J20: slide 1 opens its web page, slides 2 and 3 the image pages of 拼玩. */
@@ -166,9 +174,13 @@ public class QunJobsTest extends AppTestBase {
 
 		click(tab, R.id.create_qun_box);
 		Intent created = started(tab, PinleQunListActivity.class);
-		var list = open(PinleQunListActivity.class, created);
+		var shown = Robolectric.buildActivity(PinleQunListActivity.class, created).setup();
+		var list = shown.get();
 		assertEquals("召集的拼群", text(list, R.id.icreate_title));
 		waitUntil(() -> row(list, "J21我召集的") != null);
+		// back from another app, the list still shows its groups
+		shown.pause().stop().restart().start().resume();
+		assertNotNull(row(list, "J21我召集的"));
 
 		click(tab, R.id.join_qun_box);
 		Intent joined = started(tab, PinleQunListActivity.class);
@@ -184,6 +196,15 @@ public class QunJobsTest extends AppTestBase {
 			assertEquals(" 1 ", Contant.PinleJiaru.getText().toString());
 			assertEquals(View.GONE, Contant.PinleZhaoji.getVisibility());
 		}
+		// a row that showed the unread group, reused for the read one, shows no unread mark
+		var mine = open(PinleQunListActivity.class, joined);
+		waitUntil(() -> row(mine, "J21拼车") != null);
+		ListView rows = (ListView) row(mine, "J21拼车").getParent();
+		int unread = ((QunSimpleInfo) rows.getAdapter().getItem(0)).getQun_title().equals("J21拼车") ? 0 : 1;
+		View reused = rows.getAdapter().getView(unread, null, rows);
+		assertNotNull(find(reused, " 1 "));
+		rows.getAdapter().getView(1 - unread, reused, rows);
+		assertNull(find(reused, " 1 "));
 
 		// back lands on the groups tab
 		click(list, R.id.pinle_qunlist_bk_btn);
@@ -243,7 +264,6 @@ public class QunJobsTest extends AppTestBase {
 		toasted("爬山");
 
 		SearchView box = (SearchView) view(search, R.id.search_view_id);
-		shadowOf(search).setCurrentFocus(box); // the user types in the search field
 		box.setQuery("J23登山", true);
 		waitUntil(() -> "为您搜索到1符合条件的结果".equals(text(search, R.id.qun_result_txt)));
 		click(search, R.id.city_btn2);
@@ -258,7 +278,7 @@ public class QunJobsTest extends AppTestBase {
 
 	/** J24: the details as owner, member and visitor, back where each belongs; J35: the profiles from the group. */
 	@Test
-	public void j24DetailsByRole() {
+	public void j24DetailsByRole() throws InterruptedException {
 		String owner = login("h5j24o");
 		String qun = qun(owner, "J24看电影", "北京", "13912345678");
 		String member = login("h5j24m");
@@ -267,6 +287,12 @@ public class QunJobsTest extends AppTestBase {
 
 		as(owner);
 		var d = details(qun);
+		// a pull on the messages refreshes them while the screen keeps answering
+		pullDown(view(d, R.id.msg_pull_refresh_view));
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(System.nanoTime() - start < 3_000_000_000L);
+		toasted("刷新完毕");
 		assertEquals("拼玩|J24看电影", text(d, R.id.titleinfo));
 		assertEquals("在拼中", text(d, R.id.pin_status));
 		assertEquals("拼群成员(1)", text(d, R.id.qunmember_count));
@@ -297,6 +323,16 @@ public class QunJobsTest extends AppTestBase {
 		toasted("加入群才能发言哦");
 		click(v, R.id.qundetail_navi_bk);
 		assertEquals(15, started(v, MainTabActivity.class).getIntExtra("SCREEN_CODE", 0));
+
+		// no answer from the server: back still leads to the main tabs
+		offline(() -> {
+			var lost = open(QunDetailsActivity.class, new Intent(ctx, QunDetailsActivity.class).putExtra("Q_ID", qun));
+			toasted("群信息不存在");
+			assertEquals(View.GONE, ((View) view(lost, R.id.btn_bottom_left).getParent()).getVisibility());
+			assertEquals(View.GONE, view(lost, R.id.show_dynamicinfo).getVisibility());
+			click(lost, R.id.qundetail_navi_bk);
+			assertEquals(15, started(lost, MainTabActivity.class).getIntExtra("SCREEN_CODE", 0));
+		});
 	}
 
 	/** J25: a visitor joins and the members refresh; J26: then quits, and may not join again within a day. */
@@ -324,20 +360,37 @@ public class QunJobsTest extends AppTestBase {
 
 	/** J27: the owner edits the group; J28: closes it and the details follow; J34: the status tips; a closed or full group refuses edits. */
 	@Test
-	public void j27j28j34OwnerEditsAndCloses() {
+	public void j27j28j34OwnerEditsAndCloses() throws InterruptedException {
 		String owner = login("h5j27");
 		String qun = qun(owner, "J27游乐园", "北京", "");
 		var d = details(qun);
+		// a group that does not load closes the edit screen, with nothing to save
+		offline(() -> {
+			click(d, R.id.btn_bottom_left);
+			var none = open(QunEditMainActivity.class, started(d, QunEditMainActivity.class));
+			toasted("网络出现点小问题,稍后重试");
+			assertTrue(none.isFinishing());
+		});
+		// a save that does not reach the server leaves the details as they were
+		click(d, R.id.btn_bottom_left);
+		var lost = open(QunEditMainActivity.class, started(d, QunEditMainActivity.class));
+		waitUntil(() -> "J27游乐园".equals(text(lost, R.id.qun_create_title)));
+		offline(() -> {
+			click(lost, R.id.qun_submit);
+			toasted("网络出现点小问题,稍后重试");
+		});
+		assertFalse(d.isFinishing());
 		click(d, R.id.btn_bottom_left);
 		var edit = open(QunEditMainActivity.class, started(d, QunEditMainActivity.class));
 		waitUntil(() -> "J27游乐园".equals(text(edit, R.id.qun_create_title)));
 		((EditText) view(edit, R.id.qun_create_title)).setText("J27欢乐谷");
 		click(edit, R.id.btn_left_plus);
+		assertEquals("4", text(edit, R.id.qun_create_neednumber));
 		click(edit, R.id.qun_submit);
 		assertTrue(edit.isFinishing());
 		var updated = open(QunDetailsActivity.class, started(edit, QunDetailsActivity.class));
 		waitUntil(() -> "拼玩|J27欢乐谷".equals(text(updated, R.id.titleinfo)));
-		assertEquals("2", text(updated, R.id.neednumber));
+		assertEquals("4", text(updated, R.id.neednumber));
 		click(updated, R.id.show_pinstatus);
 		assertNotNull(dialog(ctx.getString(R.string.pin_zaipinzhong)));
 
@@ -346,6 +399,12 @@ public class QunJobsTest extends AppTestBase {
 		assertEquals(200, request.requestCode);
 		var modify = open(QunStatusModifyActivity.class, request.intent);
 		click(modify, R.id.rd_force_close);
+		// a change that does not reach the server keeps the screen, to try again
+		offline(() -> {
+			click(modify, R.id.qun_modify_btn_submit);
+			toasted("网络出现点小问题,稍后重试");
+		});
+		assertFalse(modify.isFinishing());
 		click(modify, R.id.qun_modify_btn_submit);
 		waitUntil(modify::isFinishing);
 		shadowOf(updated).receiveResult(request.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
@@ -359,6 +418,18 @@ public class QunJobsTest extends AppTestBase {
 		status(qun, "2");
 		click(details(qun), R.id.btn_bottom_left);
 		toasted("群已经拼好了不可修改");
+
+		// a group in progress: 已拼好 shows checked, and an untouched submit sends it
+		String other = qun(owner, "J27动物园", "北京", "");
+		var o = details(other);
+		click(o, R.id.qundetails_close_btn);
+		var full = open(QunStatusModifyActivity.class, shadowOf(o).getNextStartedActivityForResult().intent);
+		assertTrue(((RadioButton) view(full, R.id.rd_get_full)).isChecked());
+		click(full, R.id.qun_modify_btn_submit);
+		waitUntil(full::isFinishing);
+		assertEquals("2", shadowOf(full).getResultIntent().getStringExtra("CHG_STATUS"));
+		assertEquals("2", new jsonBiz().getQunDetailsFromJson(
+				new Operaton().getQunDetailsinfo("Pinsanlang/QunDetails", "ALL", other, owner)).getQun_status());
 	}
 
 	/** J33: the owner's activity list (提醒): its badge counts the news, opening it clears them. */
@@ -418,6 +489,15 @@ public class QunJobsTest extends AppTestBase {
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
 		shadowOf(send).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		assertEquals(2, ((GridView) view(send, R.id.msg_photo_gridview)).getAdapter().getCount());
+		// a picked picture without a file, or a gallery that gives no answer, adds nothing
+		for (String picked : new String[] { "content://h5gallery/nofile", "content://h5nogallery/1" }) {
+			click(send, R.id.sendmsg_addimg);
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			var again = shadowOf(send).getNextStartedActivityForResult();
+			shadowOf(send).receiveResult(again.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals(2, ((GridView) view(send, R.id.msg_photo_gridview)).getAdapter().getCount());
+		}
+		toasted("获取图片失败");
 		click(send, R.id.sendmsg_submit);
 		waitUntil(send::isFinishing);
 
@@ -470,6 +550,11 @@ public class QunJobsTest extends AppTestBase {
 		click(other, R.id.msgico_box);
 		click(other, R.id.sub_msgbox1);
 		toasted("加入群才能回复哦");
+
+		// an emoticon this build does not have leaves the message readable
+		new Operaton().putMsgInfoToServer("MsgProcess", "QUN_POST",
+				jsonBiz.putQunMsgDataToJson(new QunMsg(g[0], g[2], "", "", "1", "到了<img src=\"2130838503\">", "", null)));
+		assertTrue(text(msgRow(details(g[0]), 0), R.id.msglist_info).startsWith("到了"));
 	}
 
 	/** J32: call the owner, or message them when the number is missing or not valid. */
@@ -503,11 +588,11 @@ public class QunJobsTest extends AppTestBase {
 
 	// ------------------------------------------------------------ helpers
 
-	/** The device's gallery: the picked picture's file path, as the media store answers. */
+	/** The device's gallery: the picked picture's file path, as the media store answers; none for "nofile". */
 	public static class Gallery extends ContentProvider {
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { PICTURE });
+			c.addRow(new Object[] { uri.getPath().equals("/nofile") ? null : PICTURE });
 			return c;
 		}
 
@@ -516,6 +601,31 @@ public class QunJobsTest extends AppTestBase {
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Steps that may wait for the app's workers. */
+	private interface Steps {
+		void run() throws InterruptedException;
+	}
+
+	/** Runs the steps with the server out of reach. */
+	private static void offline(Steps steps) throws InterruptedException {
+		String server = System.getProperty("pinsanlang.server");
+		System.setProperty("pinsanlang.server", "http://localhost:1");
+		ShadowToast.reset();
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("pinsanlang.server", server);
+		}
+	}
+
+	/** A finger drawn down the view from its top. */
+	private static void pullDown(View pull) {
+		int[][] drag = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
+		for (int[] e : drag) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 	}
 
 	/** Registers a user, logged in as the login screen leaves it. */
