@@ -48,7 +48,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -281,23 +280,18 @@ public class SendMsgShaiActivity extends BaseActivity {
 				Log.i(TAG, "filePathcol---"+filePathcol.toString());
 				Cursor cursor=getContentResolver().
 								query(selectedImage,filePathcol,null,null,null);
-								cursor.moveToFirst();
+				// A provider may answer no cursor, no row or no file path; then there is no picture.
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) cursor.close();
+					Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int columnIndex=cursor.getColumnIndex(filePathcol[0]);
 				String picturePath=cursor.getString(columnIndex);
-				// A document or cloud picture has no file path. Its picture is written to a JPEG
-				// file in the cache directory, as the camera's photo is, and that path is used.
 				if (picturePath == null) {
-					File copy = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-					try {
-						InputStream in = getContentResolver().openInputStream(selectedImage);
-						FileOutputStream out = new FileOutputStream(copy);
-						BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.close();
-						in.close();
-						picturePath = copy.getPath();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					cursor.close();
+					Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				File file = new File(picturePath);
 				//根据文件取得bitmap

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -487,7 +486,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44PostAShaiWithTextFriendsPlaceAndPicture() throws Exception {
+	public void j44PostAShaiWithTextFriendsPlaceAndPicture() {
 		FragmentShaiIndex shai = start(FragmentShaiIndex.class, new Intent());
 		click(shai, R.id.shai_post_btn);
 		SendMsgShaiActivity send = start(SendMsgShaiActivity.class, next(shai));
@@ -512,7 +511,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 		type(send, R.id.shai_post_edit, "晒晒我的海");
 		type(send, R.id.shai_post_friends, "阿花");
 		pickPicture(send, R.id.sendmsg_addimg);
-		// a picture from the documents picker, whose answer has no file path
+		// a picture from the documents picker, whose answer has no file path, is not added
 		Uri doc = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
 		shadowOf(app.getContentResolver()).setCursor(doc, new BaseCursor() {
 			@Override public boolean moveToFirst() { return true; }
@@ -520,11 +519,11 @@ public class LyqShaiJobsTest extends AppTestBase {
 			@Override public String getString(int column) { return null; }
 			@Override public void close() { }
 		});
-		shadowOf(app.getContentResolver()).registerInputStream(doc, new FileInputStream("stubs/server/static/lyq_F_ZJCY.png"));
 		click(send, R.id.sendmsg_addimg);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(send).receiveResult(next(send), Activity.RESULT_OK, new Intent().setData(doc));
-		assertEquals(2, count((GridView) send.findViewById(R.id.msg_photo_gridview)));
+		assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count((GridView) send.findViewById(R.id.msg_photo_gridview)));
 		click(send, R.id.shai_submit);
 		waitToast("发布成功");
 		assertEquals(1, shadowOf(send).getResultCode());
@@ -535,7 +534,7 @@ public class LyqShaiJobsTest extends AppTestBase {
 		assertEquals(Utils.ToQuanjiao("晒晒我的海"), text(mine, R.id.shai_postinfo));
 		assertEquals(chosen, text(mine, R.id.shai_postlocation));
 		assertEquals("阿花", text(mine, R.id.shai_friends));
-		assertEquals(2, count((GridView) mine.findViewById(R.id.shai_postimg)));
+		assertEquals(1, count((GridView) mine.findViewById(R.id.shai_postimg)));
 	}
 
 	@Test
