@@ -491,13 +491,13 @@ public class LyqShaiJobsTest extends AppTestBase {
 		click(shai, R.id.shai_post_btn);
 		SendMsgShaiActivity send = start(SendMsgShaiActivity.class, next(shai));
 		assertEquals("我要晒: 我的拼果", text(send, R.id.shai_post_title));
+		Dialog listLoading = ShadowDialog.getLatestDialog();
 		click(send, R.id.shai_submit);
 		assertEquals("还没输入拼地名哦", error(send, R.id.shai_post_location));
 		type(send, R.id.shai_post_location, "鼓浪屿");
 		click(send, R.id.shai_submit);
 		assertEquals("还没输入晒的内容哦", error(send, R.id.shai_post_edit));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading == null || !loading.isShowing());
+		assertTrue(listLoading == ShadowDialog.getLatestDialog());
 
 		// the place is chosen from the city list instead
 		click(send, R.id.shai_city);
