@@ -38,7 +38,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
      * the upload outcome codes that sendPushIDToServer posts: 100 means accepted, 200 means
      * rejected.
      */
-    Handler regHanler = new Handler(){
+    Handler regHandler = new Handler(){
 		
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -113,7 +113,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
     }
     /**
      * The upload runs on its own thread because onBind is called on the receiver's thread. The
-     * result comes back to regHanler as a message.
+     * result comes back to regHandler as a message.
      */
     private void sendPushIDToServer(final String uid,final String chid,final String loginid){
 
@@ -129,10 +129,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 				// posted as success (100).
 				if ("NG".equals(result)) {
 					msg.what = 200;
-					regHanler.sendMessage(msg);
+					regHandler.sendMessage(msg);
 				} else {
 					msg.what = 100;
-					regHanler.sendMessage(msg);
+					regHandler.sendMessage(msg);
 				}
 			}
 

@@ -99,7 +99,7 @@ public class LoadingstartActivity extends BaseActivity {
 		}
 	};
 
-	Handler bindBDHanlder = new Handler() {
+	Handler bindBDHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -241,10 +241,10 @@ public class LoadingstartActivity extends BaseActivity {
 				Message msg = new Message();
 				if ("NG".equals(result)) {
 					msg.what = PUSHID_ERROR;
-					bindBDHanlder.sendMessage(msg);
+					bindBDHandler.sendMessage(msg);
 				} else {
 					msg.what = PUSHID_OK;
-					bindBDHanlder.sendMessage(msg);
+					bindBDHandler.sendMessage(msg);
 				}
 			}
 		}).start();

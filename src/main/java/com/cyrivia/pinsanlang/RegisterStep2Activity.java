@@ -84,7 +84,7 @@ public class RegisterStep2Activity extends BaseActivity{
 	private static final int LOADED=10;
 	private static final int NO_DATA=20;
 	//用于用户注册结果处理
-	Handler regHanler=new Handler(){
+	Handler regHandler=new Handler(){
 
 		public void handleMessage(Message msg){
 			loadProcess.loadingstop();
@@ -126,7 +126,7 @@ public class RegisterStep2Activity extends BaseActivity{
 	};
 	
 	//用于访问协议处理
-	Handler protocalHanlder=new Handler(){
+	Handler protocalHandler=new Handler(){
 
 		public void handleMessage(Message msg){
 			
@@ -398,10 +398,10 @@ public class RegisterStep2Activity extends BaseActivity{
 				Message msg=new Message();
 				if("NG".equals(result)){
 					msg.what=PUSHID_ERROR;
-					regHanler.sendMessage(msg);
+					regHandler.sendMessage(msg);
 				}else{
 					msg.what=PUSHID_OK;
-					regHanler.sendMessage(msg);
+					regHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -478,13 +478,13 @@ public class RegisterStep2Activity extends BaseActivity{
 					if("EXIST".equals(result)){
 						//提示注册ID已经存在，请重新注册
 						msg.what=USER_EXIST;
-						regHanler.sendMessage(msg);
+						regHandler.sendMessage(msg);
 									
 					}else{
 				
 						msg.what=USER_REGISTER_OK;
 						msg.obj=result;
-						regHanler.sendMessage(msg);
+						regHandler.sendMessage(msg);
 					}			
 				}
 			}).start();
@@ -515,14 +515,14 @@ private class cityOnclick implements View.OnClickListener{
 			if(result.equals("EMPTY")){
 				Message msg=new Message();
 				msg.what=NO_DATA;
-				protocalHanlder.sendMessage(msg);
+				protocalHandler.sendMessage(msg);
 			}
 			else{
 				
 				Message msg=new Message();
 				msg.what=LOADED;
 				msg.obj=result;
-				protocalHanlder.sendMessage(msg);
+				protocalHandler.sendMessage(msg);
 			}
 			
 		}
