@@ -162,7 +162,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
        StringList pushInfo=  jsonaction.getStringItemFromJson(message);
            // The first item of the parsed message is the flag that picks the branch below. It must
            // be present. A flag that matches no branch only gets logged.
-           String msg_Flag=pushInfo.getItem1().toString();
+           String msg_Flag=pushInfo.getItem1();
            Log.i(TAG, "incoming MsgFlag ="+msg_Flag);
 	   
 	   // These counts are read once, before any branch runs, and each branch increments its own
@@ -212,7 +212,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 	   //如果是建群消息的话，要记录下群id
 	   if (msg_Flag.equals("CREATER") ){
 		      // For this flag, the second item carries the group id.
-		      String qun_id=pushInfo.getItem2().toString();
+		      String qun_id=pushInfo.getItem2();
 		     
 	    	  SharedPrefsUtil.putValue(context,"CREATE_QUN_ID",qun_id);
 	    	  
@@ -228,7 +228,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 	   }
 	    //如果是加群消息的话，要记录下群id
 	   if (msg_Flag.equals("MEMBER") ){
-		      String qun_id=pushInfo.getItem2().toString();
+		      String qun_id=pushInfo.getItem2();
 		      Log.i(TAG, "qun_id=" +qun_id);
                // Each group gets its own preference file named "MEMBER_QUN" plus the id. For
                // example, id "42" uses "MEMBER_QUN42". Every join push marks that group unread

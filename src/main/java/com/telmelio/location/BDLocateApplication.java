@@ -97,7 +97,7 @@ public class BDLocateApplication extends Application{
 			// it directly.
 			Cityname.setText(cityname);
 	    	Log.i(TAG, "cityname=="+cityname);
-	    	Log.i(TAG, "BDgetname=="+getLngCityName().toString());
+	    	Log.i(TAG, "BDgetname=="+getLngCityName());
 			Log.i(TAG, "sb=="+sb.toString());
 			
 			
