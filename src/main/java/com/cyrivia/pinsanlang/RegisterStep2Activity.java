@@ -299,7 +299,7 @@ public class RegisterStep2Activity extends BaseActivity{
 				    	startPhotoZoom(Uri.fromFile(tempFile));
 				   } else {
 				    Toast.makeText(RegisterStep2Activity.this,
-							"未找到存储卡，无法存储照片！", 1).show();
+							"未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 				   }
 				
 				break;
@@ -499,8 +499,8 @@ private class cityOnclick implements View.OnClickListener{
 		@Override
 		public void onClick(View arg0) {
 			Intent intent=new Intent(RegisterStep2Activity.this,CityLocate1Activity.class);
-			intent.putExtra("ITEM_ID", 400);
-			startActivityForResult(intent, 400);
+			intent.putExtra("ITEM_ID", GET_CITY_CODE);
+			startActivityForResult(intent, GET_CITY_CODE);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.cyrivia.pinsanlang;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -61,8 +62,8 @@ public class WebpageViewActivity extends BaseActivity{
         btn_navibk = (RelativeLayout)findViewById(R.id.navi_back_btn);
         
         btn_navibkListener();
-        // 2 is WebSettings.LOAD_NO_CACHE, so pages come from the network, not the cache.
-        myWebView.getSettings().setCacheMode (2); 
+        // LOAD_NO_CACHE: pages come from the network, not the cache.
+        myWebView.getSettings().setCacheMode (WebSettings.LOAD_NO_CACHE); 
         if(myWebView!=null){  
         	   
 			   myWebView.setWebViewClient(new WebViewClient(){        
