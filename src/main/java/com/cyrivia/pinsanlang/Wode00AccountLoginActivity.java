@@ -116,9 +116,8 @@ public class Wode00AccountLoginActivity extends BaseActivity {
 					return;
 				}
 				
-				String password = etusername.getText().toString().trim();
 				// 密码不能为空
-				password = etpassword.getText().toString().trim();
+				String password = etpassword.getText().toString().trim();
 				if (password == null || password.length() <= 0) {
 					etpassword.requestFocus();
 					etpassword.setError("对不起，密码不能为空");
