@@ -114,7 +114,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	// 首屏飞页幻灯片初始化
 	private ViewGroup group;
-	DisplayImageOptions falshimg_options;
+	DisplayImageOptions flashimg_options;
 	// 幻灯片对象
 	private TextView textView;
 	private ImageView flashImg1;
@@ -203,8 +203,8 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Gridadapter = new GridDataAdapter(getActivity());
 		}
 
-		if (falshimg_options == null) {
-			falshimg_options = new DisplayImageOptions.Builder()
+		if (flashimg_options == null) {
+			flashimg_options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.waitdata)
 					.showImageForEmptyUri(R.drawable.waitdata)
 					.showImageOnFail(R.drawable.waitdata).cacheInMemory(true)
@@ -385,12 +385,12 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Contant.PinleZhaoji.setBadgeMargin(9, 9);
 		}
 		// 找本地share文件，确认是否有通知，如果有就显示
-		int cout_pinleCZ = SharedPrefsUtil.getValue(getActivity(), "PINLE_COUNT",0);
-		if (cout_pinleCZ > 0) {
+		int count_pinleCZ = SharedPrefsUtil.getValue(getActivity(), "PINLE_COUNT",0);
+		if (count_pinleCZ > 0) {
 			// The count is padded with spaces for the badge, e.g. 3 becomes " 3 ". A count of 0 or
 			// below hides the badge.
-			String pinele_zhaoji = " " + String.valueOf(cout_pinleCZ) + " ";
-			Contant.PinleZhaoji.setText(pinele_zhaoji);
+			String pinle_zhaoji = " " + String.valueOf(count_pinleCZ) + " ";
+			Contant.PinleZhaoji.setText(pinle_zhaoji);
 			Contant.PinleZhaoji.show(true);
 		} else {
 			Contant.PinleZhaoji.hide(true);
@@ -404,10 +404,10 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Contant.PinleJiaru.setBadgeMargin(9, 9);
 		}
 		//是否有新加入的拼乐
-		int cout_pinleJR = SharedPrefsUtil.getValue(getActivity(), "JIARU_COUNT",0);
-		if (cout_pinleJR > 0) {
-			String pinele_jiaru = " " + String.valueOf(cout_pinleJR) + " ";
-			Contant.PinleJiaru.setText(pinele_jiaru);
+		int count_pinleJR = SharedPrefsUtil.getValue(getActivity(), "JIARU_COUNT",0);
+		if (count_pinleJR > 0) {
+			String pinle_jiaru = " " + String.valueOf(count_pinleJR) + " ";
+			Contant.PinleJiaru.setText(pinle_jiaru);
 			Contant.PinleJiaru.show(true);
 		} else {
 			Contant.PinleJiaru.hide(true);
@@ -690,7 +690,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			// A slot shows the remote image only when its img_no matches its position ("1", "2",
 			// "3") and its URL is not blank. Otherwise it falls back to the bundled flash_image1.
 			if (flashList.get(0).getImg_no().equals("1")&& flashList.get(0).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(0).getImg_url().toString(), flashImg1,falshimg_options, animateFirstListener);
+					imageLoader.displayImage(flashList.get(0).getImg_url().toString(), flashImg1,flashimg_options, animateFirstListener);
 					 flashImg1.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg1.setImageResource(R.drawable.flash_image1);
@@ -698,14 +698,14 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			}
 
 			if (flashList.get(1).getImg_no().equals("2")&& flashList.get(1).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(1).getImg_url().toString(), flashImg2,falshimg_options, animateFirstListener);
+					imageLoader.displayImage(flashList.get(1).getImg_url().toString(), flashImg2,flashimg_options, animateFirstListener);
 					 flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg2.setImageResource(R.drawable.flash_image1);
 				flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 			if (flashList.get(2).getImg_no().equals("3")&& flashList.get(2).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(2).getImg_url().toString(), flashImg3,falshimg_options, animateFirstListener);
+					imageLoader.displayImage(flashList.get(2).getImg_url().toString(), flashImg3,flashimg_options, animateFirstListener);
 					 flashImg3.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg3.setImageResource(R.drawable.flash_image1);

@@ -393,7 +393,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 
 		btn_showDescMoreListener();
 		
-		btn_DailTelListener();
+		btn_DialTelListener();
 
 		btn_showTixingListener();
 		
@@ -648,7 +648,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	public void btn_DailTelListener() {
+	public void btn_DialTelListener() {
 		image_phone.setOnClickListener(new View.OnClickListener() {
 			// An empty number offers a private message. Any length other than 11 offers a private
 			// message with a warning. Exactly 11 digits offers a call.
@@ -667,7 +667,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		        }
 				else {
 					popMsg="电话"+qunownertel.getText().toString();
-					showDailTelDialog(popMsg);
+					showDialTelDialog(popMsg);
 				}
 			}
 		});
@@ -729,7 +729,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 	
-	private void showDailTelDialog(String tipMsg) {
+	private void showDialTelDialog(String tipMsg) {
 		final MyDialog dialog1 = new MyDialog(QunDetailsActivity.this,
 				R.layout.psl_dialog, R.style.Theme_dialog);
 		
@@ -937,7 +937,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 	private void setQunTixingView(List<QunMember> infoList) {
 		tixingAdapter = new QunTixingListAdapter(QunDetailsActivity.this);
 		tixingAdapter.cleanlistView(tixingListView);
-		tixingAdapter.setMsgListAsapter(infoList);
+		tixingAdapter.setMsgListAdapter(infoList);
 		tixingListView.setAdapter(tixingAdapter);
 	}
 	
@@ -954,7 +954,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		AllmsgList = quninfo.getQun_msg();
 		msgAdapter = new QunMsgListAdapter(QunDetailsActivity.this);
 		msgAdapter.cleanlistView(msg_listview);
-		msgAdapter.setMsgListAsapter(AllmsgList);
+		msgAdapter.setMsgListAdapter(AllmsgList);
 		msg_listview.setAdapter(msgAdapter);
 		// Sets the list's height from its items after the adapter is attached.
 		ListViewFormat myListviewFormat = new ListViewFormat();

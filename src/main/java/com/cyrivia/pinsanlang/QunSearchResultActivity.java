@@ -126,7 +126,7 @@ public class QunSearchResultActivity extends BaseActivity {
 		 btn_navibkOnclickListener();
 		 qun_listviewOnclickListener();
 		 btn_CurrentCityOnclickListener();
-		 btn_AllcitiyOnclickListener();
+		 btn_AllcityOnclickListener();
 	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			// 点击搜索按钮时按关键词向服务器查询
 			@Override
@@ -134,7 +134,7 @@ public class QunSearchResultActivity extends BaseActivity {
 				// The loading indicator shown here is stopped in Myhandler by whichever message
 				// arrives next.
 				loadProcess.loadingshow();
-                getSerachResultfromServer(query);
+                getSearchResultfromServer(query);
 				// Returning false leaves the SearchView's own submit handling in place.
 				return false;
 			}
@@ -189,7 +189,7 @@ public class QunSearchResultActivity extends BaseActivity {
 				
 			}
 			
-			public void btn_AllcitiyOnclickListener(){		
+			public void btn_AllcityOnclickListener(){		
 				rd_all_city.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -315,7 +315,7 @@ public class QunSearchResultActivity extends BaseActivity {
 			}
 		}
 
-		private void getSerachResultfromServer(final String Keywords)
+		private void getSearchResultfromServer(final String Keywords)
 		{		  
 			  new Thread(new Runnable() {			  
 				   @Override

@@ -281,7 +281,7 @@ private int comcont=10;
  * set data to listview 
  * @param qunmsgList
  */
- public void setMsgListAsapter(List<QunMsg> qunmsgList)
+ public void setMsgListAdapter(List<QunMsg> qunmsgList)
  {
    if(qunmsgList.size()>comcont)
    	{

@@ -176,7 +176,7 @@ private void addtoShowlist(List<QunMember> showList,int startcount,int addcount)
   *用于初始化数据的载入
  * @param QunMemberList
  */
-public void setMsgListAsapter(List<QunMember> QunMemberList)
+public void setMsgListAdapter(List<QunMember> QunMemberList)
  {
 	// Appends the whole list without clearing rows already shown.
 	addtoShowlist(QunMemberList,0,QunMemberList.size());	 
