@@ -802,7 +802,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	 * 把群列表数据逐条复制到显示列表
 	 */
 	
-	public void addQunDatatoMap(List<QunSimpleInfo> displaylist, int addcount) {
+	public void addQunDatatoList(List<QunSimpleInfo> displaylist, int addcount) {
 		int i = 0;	
 		for (i = 0; i < addcount; i++) {
 			QunSimpleInfo dn = new QunSimpleInfo();
@@ -843,11 +843,11 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			Log.i(TAG, "QuninfoList size is " + QuninfoList.size());
 			if (QuninfoList.size() > 10) {
-				addQunDatatoMap(displaylist, QuninfoList
+				addQunDatatoList(displaylist, QuninfoList
 						.size());
 			} else {
 				Log.i(TAG, "QuninfoList ++--" + QuninfoList.size());
-				addQunDatatoMap(displaylist,
+				addQunDatatoList(displaylist,
 						QuninfoList.size());			
 			}
 			Log.i(TAG, "case 1-3--");
@@ -1089,75 +1089,75 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	 * from the loader thread does not keep a destroyed fragment reachable.
 	 */
 	private static class MyHandlerClass extends Handler {
-		private WeakReference<FragmentPinqunIndex> mActivity;
+		private WeakReference<FragmentPinqunIndex> mFragment;
 
-		public MyHandlerClass(FragmentPinqunIndex mActivity) {
-			this.mActivity = new WeakReference<FragmentPinqunIndex>(mActivity);
+		public MyHandlerClass(FragmentPinqunIndex mFragment) {
+			this.mFragment = new WeakReference<FragmentPinqunIndex>(mFragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// A fragment that is gone, or no longer in its screen, takes no message; onResume
 			// loads again.
-			if (mActivity.get() == null || mActivity.get().getActivity() == null) {
+			if (mFragment.get() == null || mFragment.get().getActivity() == null) {
 				return;
 			}
 			// Every message stops the loading animation first, whatever its what code, including
 			// NO_DATA and the refresh toasts.
-			mActivity.get().loadProcess.loadingstop();
+			mFragment.get().loadProcess.loadingstop();
 			super.handleMessage(msg);
 			jsonBiz jsonaction = new jsonBiz();
 			switch (msg.what) {
 			// 数据加载成功
 			case LOAD_THREEDAY:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_THREEDAY");
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
 				// Slides are filled only while flashList is still empty, so a later reload keeps
 				// the first slide set; an ONEWEEK load never touches the slides.
-				if (mActivity.get().flashList.size() == 0) {
-					mActivity.get().setFlashData();
+				if (mFragment.get().flashList.size() == 0) {
+					mFragment.get().setFlashData();
 				}
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 				break;
 			case LOAD_ONEWEEK:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_ONEWEEK");
 
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
 
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 
 				break;
 
 			case LOAD_LONGTIME:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_LONGTIME");
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
-				if (mActivity.get().flashList.size() == 0) {
-					mActivity.get().setFlashData();
+				if (mFragment.get().flashList.size() == 0) {
+					mFragment.get().setFlashData();
 				}
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 				break;
 			// 没有数据情况
 			case NO_DATA:
-				Toast.makeText(mActivity.get().getActivity(), "没有符合条件的数据",
+				Toast.makeText(mFragment.get().getActivity(), "没有符合条件的数据",
 						Toast.LENGTH_SHORT).show();
-				mActivity.get().mgridview.setVisibility(View.GONE);
+				mFragment.get().mgridview.setVisibility(View.GONE);
 				
-				mActivity.get().nodata_box.setVisibility(View.VISIBLE);
+				mFragment.get().nodata_box.setVisibility(View.VISIBLE);
 				break;
 			// =========================
 			// Header刷新完成
 			case REFRESH_HEADER_OK:
-				Toast.makeText(mActivity.get().getActivity(), "刷新完毕",
+				Toast.makeText(mFragment.get().getActivity(), "刷新完毕",
 						Toast.LENGTH_SHORT).show();
 				break;
 
 			// =========================
 			// Footer刷新完成
 			case REFRESH_FOOTER_OK:
-				Toast.makeText(mActivity.get().getActivity(), "刷新完毕",
+				Toast.makeText(mFragment.get().getActivity(), "刷新完毕",
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -1166,7 +1166,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			case LOAD_DATA_FINISH:
 				Log.i(TAG, "case:-- LOAD_DATA_FINISH");
-				Toast.makeText(mActivity.get().getActivity(), "数据加载完了",
+				Toast.makeText(mFragment.get().getActivity(), "数据加载完了",
 						Toast.LENGTH_SHORT).show();
 
 				break;
@@ -1176,8 +1176,8 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			case GET_LOCATION:
 				Log.i(TAG, "from main app");
-				mActivity.get().showCityDialog(
-						"当前定位拼地:" + mActivity.get().tv_qun_city.getText().toString());
+				mFragment.get().showCityDialog(
+						"当前定位拼地:" + mFragment.get().tv_qun_city.getText().toString());
 				break;
 
 			}
