@@ -689,23 +689,23 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			// A slot shows the remote image only when its img_no matches its position ("1", "2",
 			// "3") and its URL is not blank. Otherwise it falls back to the bundled flash_image1.
-			if (flashList.get(0).getImg_no().equals("1")&& flashList.get(0).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(0).getImg_url().toString(), flashImg1,flashimg_options, animateFirstListener);
+			if (flashList.get(0).getImg_no().equals("1")&& flashList.get(0).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(0).getImg_url(), flashImg1,flashimg_options, animateFirstListener);
 					 flashImg1.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg1.setImageResource(R.drawable.flash_image1);
 			     flashImg1.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 
-			if (flashList.get(1).getImg_no().equals("2")&& flashList.get(1).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(1).getImg_url().toString(), flashImg2,flashimg_options, animateFirstListener);
+			if (flashList.get(1).getImg_no().equals("2")&& flashList.get(1).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(1).getImg_url(), flashImg2,flashimg_options, animateFirstListener);
 					 flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg2.setImageResource(R.drawable.flash_image1);
 				flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
-			if (flashList.get(2).getImg_no().equals("3")&& flashList.get(2).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(2).getImg_url().toString(), flashImg3,flashimg_options, animateFirstListener);
+			if (flashList.get(2).getImg_no().equals("3")&& flashList.get(2).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(2).getImg_url(), flashImg3,flashimg_options, animateFirstListener);
 					 flashImg3.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg3.setImageResource(R.drawable.flash_image1);
@@ -923,7 +923,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			} else {
 				holder = (GridViewHolder) convertView.getTag();
 			}
-			final QunSimpleInfo dn = (QunSimpleInfo) displaylist.get(position);
+			final QunSimpleInfo dn = displaylist.get(position);
 			
 			// A blank image path shows the bundled mm1 picture instead of loading.
 			if (dn.getImgpath().trim().length() > 0) {
@@ -967,12 +967,11 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			holder.gridview_txt_time.setText(dn.getCreatetime().toString()+" "+tv_qun_city.getText().toString());
 			 // The click reads the qun id back from the recycled row's TextView, which getView has
 			 // just rebound to this position.
-			 final GridViewHolder holder1 =holder;
 			holder.item_box.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					 Intent intent = new Intent();
 					 intent.setClass(getActivity(), QunDetailsActivity.class);
-					 intent.putExtra("Q_ID", holder1.gridview_txt_qunid.getText());
+					 intent.putExtra("Q_ID", holder.gridview_txt_qunid.getText());
 					 intent.putExtra("CITY", tv_qun_city.getText().toString());
 					 startActivity(intent);
 					 // Finishing the host activity means the detail screen replaces it instead of

@@ -218,7 +218,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		MenuView = (View) inflater.inflate(R.layout.qun_tixingmsg_main, null);
+		MenuView = inflater.inflate(R.layout.qun_tixingmsg_main, null);
 		popup_box = (RelativeLayout) MenuView.findViewById(R.id.popup_box);
 		// setAlpha takes 0–255. 180 leaves the popup background about 70% opaque.
 		popup_box.getBackground().setAlpha(180);
@@ -866,7 +866,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 
 				mpaddingLeft = 5;
 				//onclick view popmenu...
-				((View) v).getLocationOnScreen(mviewpos);
+				v.getLocationOnScreen(mviewpos);
 				// popWidth and widthPixels are both pixels. Example: width 720 and view x 500 give
 				// 500 + 280 = 780 >= 720, so mpaddingLeft = 500 - (720 - 280) = 60.
 				if ((mviewpos[0] + popWidth) >= metrics.widthPixels) {

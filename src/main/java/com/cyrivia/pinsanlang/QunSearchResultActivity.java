@@ -121,7 +121,7 @@ public class QunSearchResultActivity extends BaseActivity {
 		 searchView.clearFocus();
 		 pin_title.setText("搜索全部拼群");
 		 String hintstring = "<font size=2 color = #999999>输入拼群关键词</font>";
-		 searchView.setQueryHint(Html.fromHtml(hintstring.toString()));
+		 searchView.setQueryHint(Html.fromHtml(hintstring));
 		
 		 btn_navibkOnclickListener();
 		 qun_listviewOnclickListener();

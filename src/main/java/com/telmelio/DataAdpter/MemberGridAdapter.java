@@ -117,8 +117,8 @@ public class MemberGridAdapter extends BaseAdapter {
 
         // A blank photo URL falls back to mm1, which also replaces an image left on a recycled
         // cell.
-        if(dn.getPhoto().toString().trim().length()>0){
-           imageLoader.displayImage(dn.getPhoto().toString(), holder.friend_img,options, animDisplayListener);
+        if(dn.getPhoto().trim().length()>0){
+           imageLoader.displayImage(dn.getPhoto(), holder.friend_img,options, animDisplayListener);
 		}else 
 		   holder.friend_img.setImageResource(R.drawable.mm1);
 		   

@@ -152,9 +152,9 @@ public class QunListAdapter extends BaseAdapter {
 
 		// An image path that is blank after trimming falls back to the mm1 drawable. Otherwise
 		// ImageLoader fetches the image.
-		if (dn.getImgpath().toString().trim().length() > 0) {
+		if (dn.getImgpath().trim().length() > 0) {
 			imageLoader.displayImage(
-					(String) dn.getImgpath().toString(),
+					dn.getImgpath(),
 					holder.icreate_ownerimage, options, animDisplayListener);
 		} else {
 			holder.icreate_ownerimage.setImageResource(R.drawable.mm1);

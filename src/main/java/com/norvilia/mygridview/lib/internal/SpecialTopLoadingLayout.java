@@ -2,7 +2,6 @@ package com.norvilia.mygridview.lib.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.cyrivia.pinsanlang.R;
 
@@ -19,7 +18,7 @@ public class SpecialTopLoadingLayout extends BaseLoadingLayout {
 		super(context, mode, releaseLabel, releaseLabelAlt, pullLabel,pullLabelAlt, refreshingLabel);
 
 		// Passing this as the root attaches the inflated views here and returns this layout.
-		ViewGroup headerLoadingView =  (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_special, this);
+		LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_special, this);
 
 
 	}

@@ -2,7 +2,6 @@ package com.norvilia.mygridview.lib.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.cyrivia.pinsanlang.R;
 
@@ -20,7 +19,7 @@ public class SpecialTopNoPicUpAndDown extends BaseLoadingLayout {
 
 		// With this as the root, the inflated views are attached here and the return value is this
 		// layout.
-		ViewGroup headerLoadingView =  (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_special_nopic_up_down, this);
+		LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_special_nopic_up_down, this);
 
 
 	}
