@@ -88,7 +88,7 @@ public class PinleQunListActivity extends BaseActivity {
 				int count = 0;
 				TextView tv_qunid = (TextView) v.findViewById(R.id.icreate_qunid);
 				String str_qunid = tv_qunid.getText().toString().trim();
-				SharedPreferences shared = getSharedPreferences("MEMBER_QUN" + str_qunid, 0);
+				SharedPreferences shared = getSharedPreferences("MEMBER_QUN" + str_qunid, MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				if (shared.getBoolean("MEMBER_QUNREAD", false) == false){
 					count = SharedPrefsUtil.getValue(PinleQunListActivity.this, "JIARU_COUNT", 0);

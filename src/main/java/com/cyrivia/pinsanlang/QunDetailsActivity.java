@@ -745,7 +745,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				dialog1.dismiss();
 				//拨打电话
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+qunownertel.getText().toString())); 
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+qunownertel.getText().toString())); 
 				startActivity(intent); 
 			}
 		});

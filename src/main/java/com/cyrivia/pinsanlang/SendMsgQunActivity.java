@@ -379,7 +379,7 @@ public class SendMsgQunActivity extends BaseActivity {
 								// 在items数组里面定义了两种方式，拍照的下标为1所以就调用拍照方法
 								if (item == 1) {
 									Intent getImageByCamera = new Intent(
-											"android.media.action.IMAGE_CAPTURE");
+											MediaStore.ACTION_IMAGE_CAPTURE);
 									startActivityForResult(getImageByCamera, 1);
 								} else {
 									Intent getImage = new Intent(

@@ -126,7 +126,7 @@ public class QunListAdapter extends BaseAdapter {
 		
 		// Each group has its own preferences file, "MEMBER_QUN" plus the group id, opened in mode
 		// 0. getQunid must be non-null.
-		SharedPreferences shared = ctx.getSharedPreferences("MEMBER_QUN"+dn.getQunid(), 0);	
+		SharedPreferences shared = ctx.getSharedPreferences("MEMBER_QUN"+dn.getQunid(), Context.MODE_PRIVATE);	
 
 		// When the stored MEMBER_QUNID matches this group, a "1" badge is shown until
 		// MEMBER_QUNREAD is true, and is hidden after that.
