@@ -114,7 +114,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	// 首屏飞页幻灯片初始化
 	private ViewGroup group;
-	DisplayImageOptions falshimg_options;
+	DisplayImageOptions flashimg_options;
 	// 幻灯片对象
 	private TextView textView;
 	private ImageView flashImg1;
@@ -203,8 +203,8 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Gridadapter = new GridDataAdapter(getActivity());
 		}
 
-		if (falshimg_options == null) {
-			falshimg_options = new DisplayImageOptions.Builder()
+		if (flashimg_options == null) {
+			flashimg_options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.waitdata)
 					.showImageForEmptyUri(R.drawable.waitdata)
 					.showImageOnFail(R.drawable.waitdata).cacheInMemory(true)
@@ -385,12 +385,12 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Contant.PinleZhaoji.setBadgeMargin(9, 9);
 		}
 		// 找本地share文件，确认是否有通知，如果有就显示
-		int cout_pinleCZ = SharedPrefsUtil.getValue(getActivity(), "PINLE_COUNT",0);
-		if (cout_pinleCZ > 0) {
+		int count_pinleCZ = SharedPrefsUtil.getValue(getActivity(), "PINLE_COUNT",0);
+		if (count_pinleCZ > 0) {
 			// The count is padded with spaces for the badge, e.g. 3 becomes " 3 ". A count of 0 or
 			// below hides the badge.
-			String pinele_zhaoji = " " + String.valueOf(cout_pinleCZ) + " ";
-			Contant.PinleZhaoji.setText(pinele_zhaoji);
+			String pinle_zhaoji = " " + String.valueOf(count_pinleCZ) + " ";
+			Contant.PinleZhaoji.setText(pinle_zhaoji);
 			Contant.PinleZhaoji.show(true);
 		} else {
 			Contant.PinleZhaoji.hide(true);
@@ -404,10 +404,10 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			Contant.PinleJiaru.setBadgeMargin(9, 9);
 		}
 		//是否有新加入的拼乐
-		int cout_pinleJR = SharedPrefsUtil.getValue(getActivity(), "JIARU_COUNT",0);
-		if (cout_pinleJR > 0) {
-			String pinele_jiaru = " " + String.valueOf(cout_pinleJR) + " ";
-			Contant.PinleJiaru.setText(pinele_jiaru);
+		int count_pinleJR = SharedPrefsUtil.getValue(getActivity(), "JIARU_COUNT",0);
+		if (count_pinleJR > 0) {
+			String pinle_jiaru = " " + String.valueOf(count_pinleJR) + " ";
+			Contant.PinleJiaru.setText(pinle_jiaru);
 			Contant.PinleJiaru.show(true);
 		} else {
 			Contant.PinleJiaru.hide(true);
@@ -689,23 +689,23 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			// A slot shows the remote image only when its img_no matches its position ("1", "2",
 			// "3") and its URL is not blank. Otherwise it falls back to the bundled flash_image1.
-			if (flashList.get(0).getImg_no().equals("1")&& flashList.get(0).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(0).getImg_url().toString(), flashImg1,falshimg_options, animateFirstListener);
+			if (flashList.get(0).getImg_no().equals("1")&& flashList.get(0).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(0).getImg_url(), flashImg1,flashimg_options, animateFirstListener);
 					 flashImg1.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg1.setImageResource(R.drawable.flash_image1);
 			     flashImg1.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 
-			if (flashList.get(1).getImg_no().equals("2")&& flashList.get(1).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(1).getImg_url().toString(), flashImg2,falshimg_options, animateFirstListener);
+			if (flashList.get(1).getImg_no().equals("2")&& flashList.get(1).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(1).getImg_url(), flashImg2,flashimg_options, animateFirstListener);
 					 flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg2.setImageResource(R.drawable.flash_image1);
 				flashImg2.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
-			if (flashList.get(2).getImg_no().equals("3")&& flashList.get(2).getImg_url().toString().trim().length() > 0) {
-					imageLoader.displayImage(flashList.get(2).getImg_url().toString(), flashImg3,falshimg_options, animateFirstListener);
+			if (flashList.get(2).getImg_no().equals("3")&& flashList.get(2).getImg_url().trim().length() > 0) {
+					imageLoader.displayImage(flashList.get(2).getImg_url(), flashImg3,flashimg_options, animateFirstListener);
 					 flashImg3.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				flashImg3.setImageResource(R.drawable.flash_image1);
@@ -802,7 +802,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	 * 把群列表数据逐条复制到显示列表
 	 */
 	
-	public void addQunDatatoMap(List<QunSimpleInfo> displaylist, int addcount) {
+	public void addQunDatatoList(List<QunSimpleInfo> displaylist, int addcount) {
 		int i = 0;	
 		for (i = 0; i < addcount; i++) {
 			QunSimpleInfo dn = new QunSimpleInfo();
@@ -843,11 +843,11 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			Log.i(TAG, "QuninfoList size is " + QuninfoList.size());
 			if (QuninfoList.size() > 10) {
-				addQunDatatoMap(displaylist, QuninfoList
+				addQunDatatoList(displaylist, QuninfoList
 						.size());
 			} else {
 				Log.i(TAG, "QuninfoList ++--" + QuninfoList.size());
-				addQunDatatoMap(displaylist,
+				addQunDatatoList(displaylist,
 						QuninfoList.size());			
 			}
 			Log.i(TAG, "case 1-3--");
@@ -923,7 +923,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			} else {
 				holder = (GridViewHolder) convertView.getTag();
 			}
-			final QunSimpleInfo dn = (QunSimpleInfo) displaylist.get(position);
+			final QunSimpleInfo dn = displaylist.get(position);
 			
 			// A blank image path shows the bundled mm1 picture instead of loading.
 			if (dn.getImgpath().trim().length() > 0) {
@@ -967,12 +967,11 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 			holder.gridview_txt_time.setText(dn.getCreatetime().toString()+" "+tv_qun_city.getText().toString());
 			 // The click reads the qun id back from the recycled row's TextView, which getView has
 			 // just rebound to this position.
-			 final GridViewHolder holder1 =holder;
 			holder.item_box.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					 Intent intent = new Intent();
 					 intent.setClass(getActivity(), QunDetailsActivity.class);
-					 intent.putExtra("Q_ID", holder1.gridview_txt_qunid.getText());
+					 intent.putExtra("Q_ID", holder.gridview_txt_qunid.getText());
 					 intent.putExtra("CITY", tv_qun_city.getText().toString());
 					 startActivity(intent);
 					 // Finishing the host activity means the detail screen replaces it instead of
@@ -1089,75 +1088,75 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 	 * from the loader thread does not keep a destroyed fragment reachable.
 	 */
 	private static class MyHandlerClass extends Handler {
-		private WeakReference<FragmentPinqunIndex> mActivity;
+		private WeakReference<FragmentPinqunIndex> mFragment;
 
-		public MyHandlerClass(FragmentPinqunIndex mActivity) {
-			this.mActivity = new WeakReference<FragmentPinqunIndex>(mActivity);
+		public MyHandlerClass(FragmentPinqunIndex mFragment) {
+			this.mFragment = new WeakReference<FragmentPinqunIndex>(mFragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// A fragment that is gone, or no longer in its screen, takes no message; onResume
 			// loads again.
-			if (mActivity.get() == null || mActivity.get().getActivity() == null) {
+			if (mFragment.get() == null || mFragment.get().getActivity() == null) {
 				return;
 			}
 			// Every message stops the loading animation first, whatever its what code, including
 			// NO_DATA and the refresh toasts.
-			mActivity.get().loadProcess.loadingstop();
+			mFragment.get().loadProcess.loadingstop();
 			super.handleMessage(msg);
 			jsonBiz jsonaction = new jsonBiz();
 			switch (msg.what) {
 			// 数据加载成功
 			case LOAD_THREEDAY:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_THREEDAY");
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
 				// Slides are filled only while flashList is still empty, so a later reload keeps
 				// the first slide set; an ONEWEEK load never touches the slides.
-				if (mActivity.get().flashList.size() == 0) {
-					mActivity.get().setFlashData();
+				if (mFragment.get().flashList.size() == 0) {
+					mFragment.get().setFlashData();
 				}
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 				break;
 			case LOAD_ONEWEEK:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_ONEWEEK");
 
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
 
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 
 				break;
 
 			case LOAD_LONGTIME:
 				Log.i(TAG, "case:-- LOAD_DATA LOAD_LONGTIME");
-				mActivity.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
+				mFragment.get().pageData = jsonaction.getPinIndexFromJson(msg.obj
 						.toString());
-				if (mActivity.get().flashList.size() == 0) {
-					mActivity.get().setFlashData();
+				if (mFragment.get().flashList.size() == 0) {
+					mFragment.get().setFlashData();
 				}
-				mActivity.get().setGridData();
+				mFragment.get().setGridData();
 				break;
 			// 没有数据情况
 			case NO_DATA:
-				Toast.makeText(mActivity.get().getActivity(), "没有符合条件的数据",
+				Toast.makeText(mFragment.get().getActivity(), "没有符合条件的数据",
 						Toast.LENGTH_SHORT).show();
-				mActivity.get().mgridview.setVisibility(View.GONE);
+				mFragment.get().mgridview.setVisibility(View.GONE);
 				
-				mActivity.get().nodata_box.setVisibility(View.VISIBLE);
+				mFragment.get().nodata_box.setVisibility(View.VISIBLE);
 				break;
 			// =========================
 			// Header刷新完成
 			case REFRESH_HEADER_OK:
-				Toast.makeText(mActivity.get().getActivity(), "刷新完毕",
+				Toast.makeText(mFragment.get().getActivity(), "刷新完毕",
 						Toast.LENGTH_SHORT).show();
 				break;
 
 			// =========================
 			// Footer刷新完成
 			case REFRESH_FOOTER_OK:
-				Toast.makeText(mActivity.get().getActivity(), "刷新完毕",
+				Toast.makeText(mFragment.get().getActivity(), "刷新完毕",
 						Toast.LENGTH_SHORT).show();
 				break;
 
@@ -1166,7 +1165,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			case LOAD_DATA_FINISH:
 				Log.i(TAG, "case:-- LOAD_DATA_FINISH");
-				Toast.makeText(mActivity.get().getActivity(), "数据加载完了",
+				Toast.makeText(mFragment.get().getActivity(), "数据加载完了",
 						Toast.LENGTH_SHORT).show();
 
 				break;
@@ -1176,8 +1175,8 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 
 			case GET_LOCATION:
 				Log.i(TAG, "from main app");
-				mActivity.get().showCityDialog(
-						"当前定位拼地:" + mActivity.get().tv_qun_city.getText().toString());
+				mFragment.get().showCityDialog(
+						"当前定位拼地:" + mFragment.get().tv_qun_city.getText().toString());
 				break;
 
 			}

@@ -218,7 +218,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		MenuView = (View) inflater.inflate(R.layout.qun_tixingmsg_main, null);
+		MenuView = inflater.inflate(R.layout.qun_tixingmsg_main, null);
 		popup_box = (RelativeLayout) MenuView.findViewById(R.id.popup_box);
 		// setAlpha takes 0–255. 180 leaves the popup background about 70% opaque.
 		popup_box.getBackground().setAlpha(180);
@@ -393,7 +393,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 
 		btn_showDescMoreListener();
 		
-		btn_DailTelListener();
+		btn_DialTelListener();
 
 		btn_showTixingListener();
 		
@@ -648,7 +648,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	public void btn_DailTelListener() {
+	public void btn_DialTelListener() {
 		image_phone.setOnClickListener(new View.OnClickListener() {
 			// An empty number offers a private message. Any length other than 11 offers a private
 			// message with a warning. Exactly 11 digits offers a call.
@@ -667,7 +667,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		        }
 				else {
 					popMsg="电话"+qunownertel.getText().toString();
-					showDailTelDialog(popMsg);
+					showDialTelDialog(popMsg);
 				}
 			}
 		});
@@ -729,7 +729,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 	
-	private void showDailTelDialog(String tipMsg) {
+	private void showDialTelDialog(String tipMsg) {
 		final MyDialog dialog1 = new MyDialog(QunDetailsActivity.this,
 				R.layout.psl_dialog, R.style.Theme_dialog);
 		
@@ -745,7 +745,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				dialog1.dismiss();
 				//拨打电话
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+qunownertel.getText().toString())); 
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+qunownertel.getText().toString())); 
 				startActivity(intent); 
 			}
 		});
@@ -866,7 +866,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 
 				mpaddingLeft = 5;
 				//onclick view popmenu...
-				((View) v).getLocationOnScreen(mviewpos);
+				v.getLocationOnScreen(mviewpos);
 				// popWidth and widthPixels are both pixels. Example: width 720 and view x 500 give
 				// 500 + 280 = 780 >= 720, so mpaddingLeft = 500 - (720 - 280) = 60.
 				if ((mviewpos[0] + popWidth) >= metrics.widthPixels) {
@@ -937,7 +937,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 	private void setQunTixingView(List<QunMember> infoList) {
 		tixingAdapter = new QunTixingListAdapter(QunDetailsActivity.this);
 		tixingAdapter.cleanlistView(tixingListView);
-		tixingAdapter.setMsgListAsapter(infoList);
+		tixingAdapter.setMsgListAdapter(infoList);
 		tixingListView.setAdapter(tixingAdapter);
 	}
 	
@@ -954,7 +954,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		AllmsgList = quninfo.getQun_msg();
 		msgAdapter = new QunMsgListAdapter(QunDetailsActivity.this);
 		msgAdapter.cleanlistView(msg_listview);
-		msgAdapter.setMsgListAsapter(AllmsgList);
+		msgAdapter.setMsgListAdapter(AllmsgList);
 		msg_listview.setAdapter(msgAdapter);
 		// Sets the list's height from its items after the adapter is attached.
 		ListViewFormat myListviewFormat = new ListViewFormat();

@@ -126,7 +126,7 @@ public class QunListAdapter extends BaseAdapter {
 		
 		// Each group has its own preferences file, "MEMBER_QUN" plus the group id, opened in mode
 		// 0. getQunid must be non-null.
-		SharedPreferences shared = ctx.getSharedPreferences("MEMBER_QUN"+dn.getQunid(), 0);	
+		SharedPreferences shared = ctx.getSharedPreferences("MEMBER_QUN"+dn.getQunid(), Context.MODE_PRIVATE);	
 
 		// When the stored MEMBER_QUNID matches this group, a "1" badge is shown until
 		// MEMBER_QUNREAD is true, and is hidden after that.
@@ -152,9 +152,9 @@ public class QunListAdapter extends BaseAdapter {
 
 		// An image path that is blank after trimming falls back to the mm1 drawable. Otherwise
 		// ImageLoader fetches the image.
-		if (dn.getImgpath().toString().trim().length() > 0) {
+		if (dn.getImgpath().trim().length() > 0) {
 			imageLoader.displayImage(
-					(String) dn.getImgpath().toString(),
+					dn.getImgpath(),
 					holder.icreate_ownerimage, options, animDisplayListener);
 		} else {
 			holder.icreate_ownerimage.setImageResource(R.drawable.mm1);
