@@ -460,17 +460,17 @@ public class LyqTopicActivity extends BaseActivity implements
 			holder.tag_flag.setVisibility(View.VISIBLE);
 			// Flag values 10, 20, 30 and 40 each pick a tag icon. Any other value hides the tag.
 			if (dn.getI_msgflg().equals("10")) {
-				imageLoader.displayImage("drawable://2130837885", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_zhiding, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else if (dn.getI_msgflg().equals("20")) {
-				imageLoader.displayImage("drawable://2130837884", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_teji, holder.tag_flag,
 						face_options, animDisplayListener);
 
 			} else if (dn.getI_msgflg().equals("30")) {
-				imageLoader.displayImage("drawable://2130837882", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_huodong, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else if (dn.getI_msgflg().equals("40")) {
-				imageLoader.displayImage("drawable://2130837883", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_renqi, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else {
 				holder.tag_flag.setVisibility(View.INVISIBLE);
