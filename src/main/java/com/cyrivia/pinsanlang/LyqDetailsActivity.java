@@ -650,7 +650,7 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
  			}
    				
    			
-   			if(dn.getI_msgflg().toString().equals("1"))
+   			if(dn.getI_msgflg().equals("1"))
    			{
    				 holder.lyq_huati_msgflg.setImageDrawable(getResources().getDrawable(R.drawable.ico_louzhu));
    				 holder.lyq_huati_msgflg.setVisibility(View.VISIBLE);
@@ -661,10 +661,10 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
    			}
    			
    			
-   			Log.i(TAG, "img=="+dn.getI_poster_img().toString());	
-		 	if(dn.getI_poster_img().toString().trim().length() > 0)
+   			Log.i(TAG, "img=="+dn.getI_poster_img());	
+		 	if(dn.getI_poster_img().trim().length() > 0)
 		 	{
-				 imageLoader.displayImage(dn.getI_poster_img().toString(), holder.lyq_posterface, options, animateFirstListener);
+				 imageLoader.displayImage(dn.getI_poster_img(), holder.lyq_posterface, options, animateFirstListener);
 		 	}
 		 	else
 		 	{
@@ -674,8 +674,8 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
  
 		 	
 		 	
-		 	Log.i(TAG, "remark=="+dn.getI_remark().toString());	
-		 	if (dn.getI_remark().toString().equals("EMPTY"))
+		 	Log.i(TAG, "remark=="+dn.getI_remark());	
+		 	if (dn.getI_remark().equals("EMPTY"))
 			{
 		 		  holder.lyq_msg_image.setVisibility(View.GONE);
 
@@ -699,7 +699,7 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 		 	     showImages showURLimg = new  showImages();		 	     
 			     // The URL array is captured per row, so a tap opens the images of the row that
 			     // was tapped. The inner position is the grid cell, not the list row.
-			     final String[] geturl_strings = showURLimg.showImagesFromURLs(ctx,dn.getI_remark().toString(),holder.lyq_msg_image);
+			     final String[] geturl_strings = showURLimg.showImagesFromURLs(ctx,dn.getI_remark(),holder.lyq_msg_image);
 			     
 			     //点击显示大图
 			     holder.lyq_msg_image.setOnItemClickListener(new AdapterView.OnItemClickListener(){

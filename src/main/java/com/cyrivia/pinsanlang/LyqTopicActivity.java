@@ -477,15 +477,15 @@ public class LyqTopicActivity extends BaseActivity implements
 
 			}
 
-			if (dn.getI_poster_img().toString().trim().length() > 0) {
-				imageLoader.displayImage(dn.getI_poster_img().toString(),
+			if (dn.getI_poster_img().trim().length() > 0) {
+				imageLoader.displayImage(dn.getI_poster_img(),
 						holder.lyq_posterface, face_options, animDisplayListener);
 			} else {
 				holder.lyq_posterface.setImageResource(R.drawable.mm1);
 			}
 
 			// A non-empty remark shows the attachment icon.
-			if (dn.getI_remark().toString().trim().length() > 0) {
+			if (dn.getI_remark().trim().length() > 0) {
 				holder.lyq_includeimg.setVisibility(View.VISIBLE);
 			} else {
 				holder.lyq_includeimg.setVisibility(View.INVISIBLE);

@@ -306,7 +306,7 @@ public class SendMsgLyqActivity extends BaseActivity {
 					//  数据源中加入路径
 					gridDatas.add(0,picturePath);
 					Log.i(TAG, "data size---" + gridDatas.size());
-					Log.i(TAG, "data get---" + gridDatas.get(0).toString());
+					Log.i(TAG, "data get---" + gridDatas.get(0));
 					//刷新
 					Imgadapter.notifyDataSetChanged();
 					
@@ -504,13 +504,13 @@ public class SendMsgLyqActivity extends BaseActivity {
 							for(int index = 0; index<gridDatas.size();index++){
 								try {
 									ImageBean imageBean = new ImageBean();
-									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(index).toString()));
+									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(index)));
 									upLoadImages.add(imageBean);
-									Log.i(TAG, "image[" + index + "]==" + gridDatas.get(index).toString());
+									Log.i(TAG, "image[" + index + "]==" + gridDatas.get(index));
 									// Each upload result is appended after a "##" separator, so
 									// two images give "##url1##url2". A picture that cannot be
 									// read or uploaded fails the post, so none is left out.
-									String return_URLpath = uploadfile.uploadCompressImg("/" + gridDatas.get(index).toString(), "Pinsanlang/ImgReciver");
+									String return_URLpath = uploadfile.uploadCompressImg("/" + gridDatas.get(index), "Pinsanlang/ImgReciver");
 									img_urlList = img_urlList + "##" + return_URLpath;
 								} catch (IOException e) {
 									e.printStackTrace();

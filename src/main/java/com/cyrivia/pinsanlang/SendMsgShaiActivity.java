@@ -311,7 +311,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 				// adapter's own list, so the adapter must be notified after every change.
 				gridDatas.add(0, picturePath);
 				Log.i(TAG, "data size---"+gridDatas.size());
-				Log.i(TAG, "data get---"+gridDatas.get(0).toString());
+				Log.i(TAG, "data get---"+gridDatas.get(0));
 				Imgadapter.notifyDataSetChanged();
 				
 			}else{
@@ -468,14 +468,14 @@ private class  SubmitOnclick implements View.OnClickListener{
 								// with the rest, and the post is still sent.
 								try {
 									ImageBean ImageBean = new ImageBean();
-									ImageBean.setPath(Base64.encodeFromFile(gridDatas.get(i).toString()));
+									ImageBean.setPath(Base64.encodeFromFile(gridDatas.get(i)));
 									upLoadImages.add(ImageBean);
 									Log.i(TAG, "image[" + i + "]=="
-											+ gridDatas.get(i).toString());
+											+ gridDatas.get(i));
 									// picturePath from MediaStore is normally absolute, so this
 									// gives a leading "//". java.io.File collapses the duplicate
 									// slash on Unix paths.
-									File file = new File("/"+gridDatas.get(i).toString());
+									File file = new File("/"+gridDatas.get(i));
 									// 上传图片
 									String return_URLpath = uploadfile.uploadFile(
 											file, "Pinsanlang/ImgReciver");

@@ -579,11 +579,11 @@ private void startImagePager(int position,String[] imageUrls) {
     			}
     			OwnerViewholder.shai_postername.setText(shaidetailsInfo.getPoster_name());
     			OwnerViewholder.shai_posterid.setText(shaidetailsInfo.getPoster_id());
-    			Log.i( TAG, "faceoo="+shaidetailsInfo.getPoster_img().toString());
+    			Log.i( TAG, "faceoo="+shaidetailsInfo.getPoster_img());
     			// A blank poster image URL shows the local default face instead of starting a
     			// load.
-    			if(shaidetailsInfo.getPoster_img().toString().trim().length() > 0 ){
-    			    imageLoader.displayImage(shaidetailsInfo.getPoster_img().toString(), OwnerViewholder.shai_posterface, options,animDisplayListener);
+    			if(shaidetailsInfo.getPoster_img().trim().length() > 0 ){
+    			    imageLoader.displayImage(shaidetailsInfo.getPoster_img(), OwnerViewholder.shai_posterface, options,animDisplayListener);
     		        } else{
     		        	OwnerViewholder.shai_posterface.setImageDrawable(getResources().getDrawable(R.drawable.mm1));
     		        }
@@ -597,14 +597,14 @@ private void startImagePager(int position,String[] imageUrls) {
     			// first pinglun entry is not counted. For example, 4 entries show 3 comments.
     			OwnerViewholder.shai_pinglun_count.setText(""+(shaidetailsInfo.getPinglun().size()-1));
          		// Remark1 equal to "EMPTY" means the post has no pictures, so the grid is hidden.
-         		if(shaidetailsInfo.getRemark1().toString().equals("EMPTY")){
+         		if(shaidetailsInfo.getRemark1().equals("EMPTY")){
          			OwnerViewholder.shai_msg_image.setVisibility(View.GONE);
          		}else{
          			OwnerViewholder.shai_msg_image.setVisibility(View.VISIBLE);
          			showImages showURLimg = new showImages();
          		    // The URLs returned here are the ones the grid shows, so a tapped grid
          		    // position indexes the same array in the pager.
-         		    final String[] geturl_strings = showURLimg.showImagesFromURLs(ctx,shaidetailsInfo.getRemark1().toString(),OwnerViewholder.shai_msg_image);
+         		    final String[] geturl_strings = showURLimg.showImagesFromURLs(ctx,shaidetailsInfo.getRemark1(),OwnerViewholder.shai_msg_image);
                 OwnerViewholder.shai_msg_image.setOnItemClickListener(new AdapterView.OnItemClickListener(){
        					@Override
           					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -657,9 +657,9 @@ private void startImagePager(int position,String[] imageUrls) {
     		CommentViewHolder.shai_postername.setText(dn.getPoster_name());
     		CommentViewHolder.shai_posterid.setText(dn.getPoster_id());
     		CommentViewHolder.shai_post_time.setText( dn.getCre_time());
-    		Log.i(TAG, "PINGLUN face=="+dn.getPoster_img().toString());
-    		if(dn.getPoster_img().toString().trim().length() > 0 ){
-            imageLoader.displayImage(dn.getPoster_img().toString(), CommentViewHolder.shai_posterface, options,animDisplayListener);
+    		Log.i(TAG, "PINGLUN face=="+dn.getPoster_img());
+    		if(dn.getPoster_img().trim().length() > 0 ){
+            imageLoader.displayImage(dn.getPoster_img(), CommentViewHolder.shai_posterface, options,animDisplayListener);
 	        }else{
 	        	CommentViewHolder.shai_posterface.setImageResource(R.drawable.mm1); 
 	        }

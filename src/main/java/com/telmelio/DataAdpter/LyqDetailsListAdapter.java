@@ -136,8 +136,8 @@ public class LyqDetailsListAdapter extends BaseAdapter {
 		holder.lyq_title.setText(dn.getI_lyq_title());
         // A blank or whitespace-only avatar URL falls back to mm1; setting it also replaces an
         // avatar left on a recycled row.
-        if(dn.getI_poster_img().toString().trim().length()>0)
-		   imageLoader.displayImage(dn.getI_poster_img().toString(), holder.lyq_posterface,options, animDisplayListener);
+        if(dn.getI_poster_img().trim().length()>0)
+		   imageLoader.displayImage(dn.getI_poster_img(), holder.lyq_posterface,options, animDisplayListener);
 		else 
 		   holder.lyq_posterface.setImageResource(R.drawable.mm1);
 		
@@ -156,12 +156,12 @@ public class LyqDetailsListAdapter extends BaseAdapter {
 		
 		// "EMPTY" is the marker addtoShowlist writes for a blank remark. Any other remark goes to
 		// showImages, which fills the grid and returns the URLs it used.
-		if(!dn.getI_remark().toString().equals("EMPTY")){
+		if(!dn.getI_remark().equals("EMPTY")){
 
 			holder.lyq_msg_image.setVisibility(View.VISIBLE);
 			showImages showURLimg = new showImages();
 			final String[] geturl_strings = showURLimg.showImagesFromURLs
-					   (ctx,dn.getI_remark().toString(), holder.lyq_msg_image);
+					   (ctx,dn.getI_remark(), holder.lyq_msg_image);
 			
 				// The listener is set again on every bind so that a recycled row opens its current
 				// message's URLs. The position inside it is the tapped grid cell, not the list

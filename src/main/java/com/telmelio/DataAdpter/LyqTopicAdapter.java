@@ -127,8 +127,8 @@ public class LyqTopicAdapter extends BaseAdapter {
 		
 		// A blank avatar URL falls back to mm1, which also replaces an avatar left on a recycled
 		// row.
-		if(dn.getI_poster_img().toString().trim().length()>0){
-		   imageLoader.displayImage(dn.getI_poster_img().toString(), holder.lyq_posterface,options, animDisplayListener);
+		if(dn.getI_poster_img().trim().length()>0){
+		   imageLoader.displayImage(dn.getI_poster_img(), holder.lyq_posterface,options, animDisplayListener);
 		}
 		else {
 		   holder.lyq_posterface.setImageResource(R.drawable.mm1);
@@ -137,7 +137,7 @@ public class LyqTopicAdapter extends BaseAdapter {
 		
 		// Remarks are not turned into "EMPTY" here, so any non-blank remark shows the marker.
 		// INVISIBLE keeps the marker's space, so rows stay aligned either way.
-		if(dn.getI_remark().toString().trim().length()>0){
+		if(dn.getI_remark().trim().length()>0){
 		   holder.lyq_includeimg.setVisibility(View.VISIBLE);
 		}else
 		{

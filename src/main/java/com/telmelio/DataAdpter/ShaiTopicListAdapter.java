@@ -105,20 +105,20 @@ public class ShaiTopicListAdapter extends BaseAdapter {
 			holder.shai_post_time.setText(dn.getCre_time());
 			
 			// A null or blank count is shown as "0".
-			if(dn.getDianzan_count()!=null && dn.getDianzan_count().toString().trim().length()!=0 ){
+			if(dn.getDianzan_count()!=null && dn.getDianzan_count().trim().length()!=0 ){
 				holder.shai_dianzan_count.setText(dn.getDianzan_count());
 			}else{holder.shai_dianzan_count.setText("0");}
-			if(dn.getZhuanfa_count()!=null && dn.getZhuanfa_count().toString().trim().length()!=0){
+			if(dn.getZhuanfa_count()!=null && dn.getZhuanfa_count().trim().length()!=0){
 				holder.shai_zhuanfa_count.setText(dn.getZhuanfa_count());
 			}else{holder.shai_zhuanfa_count.setText("0");}
-			if(dn.getPinglun_count()!=null && dn.getPinglun_count().toString().trim().length()!=0){
+			if(dn.getPinglun_count()!=null && dn.getPinglun_count().trim().length()!=0){
 				holder.shai_pinglun_count.setText(dn.getPinglun_count());
 			}else{holder.shai_pinglun_count.setText("0");}
 			//发布者头像，没有则用默认图片
-			if(dn.getPoster_img().toString().trim().length()>0)
+			if(dn.getPoster_img().trim().length()>0)
 			{
-				// A blank poster image URL falls back to mm1, but a null one throws on toString().
-				imageLoader.displayImage(dn.getPoster_img().toString(), holder.shai_posterface, options, animDisplayListener);
+				// A blank poster image URL falls back to mm1, but a null one throws on trim().
+				imageLoader.displayImage(dn.getPoster_img(), holder.shai_posterface, options, animDisplayListener);
 			}else{									
             	holder.shai_posterface.setImageResource(R.drawable.mm1); 
             }

@@ -159,21 +159,21 @@ public class ShaiTopicListNewAdapter extends BaseAdapter {
 
 		// 设置点评和赞数值
 		if (dn.getDianzan_count() == null
-				|| dn.getDianzan_count().toString().trim().length() == 0) {
+				|| dn.getDianzan_count().trim().length() == 0) {
 			viewHolder.shai_dianzan_count.setText("0");
 		} else {
 			viewHolder.shai_dianzan_count.setText("" + dn.getDianzan_count());
 		}
 
 		if (dn.getZhuanfa_count() == null
-				|| dn.getZhuanfa_count().toString().trim().length() == 0) {
+				|| dn.getZhuanfa_count().trim().length() == 0) {
 			viewHolder.shai_zhuanfa_count.setText("0");
 		}else {
 			viewHolder.shai_zhuanfa_count.setText("" + dn.getZhuanfa_count());
 		}
 
 		if (dn.getPinglun_count() == null
-				|| dn.getPinglun_count().toString().trim().length() == 0) {
+				|| dn.getPinglun_count().trim().length() == 0) {
 			viewHolder.shai_pinglun_count.setText("0");
 		}
 
@@ -182,8 +182,8 @@ public class ShaiTopicListNewAdapter extends BaseAdapter {
 		}
 
 		// 显示发帖人头像，无头像时使用默认图片
-		if (dn.getPoster_img().toString().trim().length() > 0) {
-			imageLoader.displayImage(dn.getPoster_img().toString(),
+		if (dn.getPoster_img().trim().length() > 0) {
+			imageLoader.displayImage(dn.getPoster_img(),
 					viewHolder.shai_posterface, options, animDisplayListener);
 		} else {
 			viewHolder.shai_posterface
@@ -228,7 +228,7 @@ public class ShaiTopicListNewAdapter extends BaseAdapter {
 
 		// "EMPTY" is the marker addtoShowlist stores when remark1 is "". getRemark1 must not be
 		// null here.
-		if (dn.getRemark1().toString().equals("EMPTY")) {
+		if (dn.getRemark1().equals("EMPTY")) {
 			viewHolder.shai_postimg.setVisibility(GridView.GONE);
 		} else {
 
@@ -238,7 +238,7 @@ public class ShaiTopicListNewAdapter extends BaseAdapter {
 			// The returned URL array is captured for the grid listener. The clicked grid position
 			// is passed on as the index into it.
 			final String[] geturl_strings = showURLimg.showImagesFromURLs(ctx,
-				dn.getRemark1().toString(), viewHolder.shai_postimg);
+				dn.getRemark1(), viewHolder.shai_postimg);
 			
 			//处理九宫格里的图片点击事件
 			viewHolder.shai_postimg
