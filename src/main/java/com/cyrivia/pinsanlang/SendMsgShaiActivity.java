@@ -63,7 +63,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 	private Button btn_sendMsg;
 	private ImageView btn_addImg,shai_city;
 	private GridView imgGridview;
-	private EditText sendFrineds,sendLocation;
+	private EditText sendFriends,sendLocation;
 	private imageAdapter Imgadapter;
 	private String shai_title,shai_code,login_id;
 	private MyAnimation loadProcess= new MyAnimation();
@@ -127,7 +127,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 
 		tv_text_limit = (TextView) findViewById(R.id.tv_text_limit);
 		sendedit = (EditText) findViewById(R.id.shai_post_edit);
-		sendFrineds = (EditText) findViewById(R.id.shai_post_friends);
+		sendFriends = (EditText) findViewById(R.id.shai_post_friends);
 		sendLocation =(EditText)findViewById(R.id.shai_post_location);
 		shai_city=(ImageView)findViewById(R.id.shai_city);
 		btn_sendMsg = (Button) findViewById(R.id.shai_submit);
@@ -414,7 +414,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 							String post_flg="1";
 							String qun_cls=shai_code;
 							String post_info=sendedit.getText().toString();
-							String friendname=sendFrineds.getText().toString();
+							String friendname=sendFriends.getText().toString();
 							String location=sendLocation.getText().toString();
 							String dianzan_count="";
 							String zhuanfa_count="";

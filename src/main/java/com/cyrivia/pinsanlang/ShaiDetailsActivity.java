@@ -165,7 +165,7 @@ PullToRefreshView.OnFooterRefreshListener {
 		// The indicator stays up until the handler receives the first message.
 		loadProcess.loadingInit(ShaiDetailsActivity.this, "加载拼果中...");
 		loadProcess.loadingshow();		
-		loadshaiDetailsicList();
+		loadshaiDetailsList();
 	}
     @Override
 	public void onDestroy() {
@@ -265,7 +265,7 @@ PullToRefreshView.OnFooterRefreshListener {
         // posting, and the details are then fetched again. Any other pair is shown as a toast.
         if(requestCode == 200 && resultCode == 200) {
                /*启动加载数据*/
-        	loadshaiDetailsicList();
+        	loadshaiDetailsList();
             if(lvAdapter!=null){
             	lvAdapter.notifyDataSetChanged();
             }
@@ -330,7 +330,7 @@ PullToRefreshView.OnFooterRefreshListener {
         }, 1000);
 	}
     /*加载数据*/
-    private void loadshaiDetailsicList(){
+    private void loadshaiDetailsList(){
 			new Thread(new Runnable(){  
 			    @Override  
 			    public void run(){  
