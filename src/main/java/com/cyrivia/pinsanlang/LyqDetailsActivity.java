@@ -507,8 +507,8 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
    	 */
    	private void loadMoreDataNoThread()
 	{
-		int aaa= startIndex +requestSize;
-		Log.i(TAG, "load more--requestSize "+  aaa);
+		int endIndex= startIndex +requestSize;
+		Log.i(TAG, "load more--requestSize "+  endIndex);
  		// The literal 10 matches the first page size in setDatatoListview. Any list of 10 or fewer
  		// items was fully shown on the first load; there is no list before the details
  		// arrive or when the post is empty.
@@ -734,11 +734,11 @@ public class LyqDetailsActivity extends Activity  implements View.OnClickListene
 				{
 					  CLEAR_FLAG = false;
 					 
-					 Intent  it_createTopic=new Intent(LyqDetailsActivity.this,i_ProfileActivity.class);
-					 it_createTopic.putExtra("SEND_FLAG", iCREATE);
-					 it_createTopic.putExtra("PERSON_ID",holder1.lyq_poster_id.getText().toString());
-					 it_createTopic.putExtra("LOGIN_ID",login_id);
-  					 startActivity(it_createTopic);							
+					 Intent  itProfile=new Intent(LyqDetailsActivity.this,i_ProfileActivity.class);
+					 itProfile.putExtra("SEND_FLAG", iCREATE);
+					 itProfile.putExtra("PERSON_ID",holder1.lyq_poster_id.getText().toString());
+					 itProfile.putExtra("LOGIN_ID",login_id);
+  					 startActivity(itProfile);							
 					}
 			});  
 			return convertView;

@@ -371,8 +371,8 @@ public class LyqTopicActivity extends BaseActivity implements
 		// copies the next window into dataList. With 25 topics, startIndex 10 adds 10..20,
 		// startIndex 20 adds 20..25, and from startIndex 30 on the window is empty, so nothing is
 		// added.
-		int aaa = startIndex + requestSize;
-		Log.i(TAG, "load more--requestSize " + aaa);
+		int endIndex = startIndex + requestSize;
+		Log.i(TAG, "load more--requestSize " + endIndex);
 		// With 10 or fewer topics the first load already showed them all, and before the topics
 		// arrive there are none, so this only signals that the refresh is finished. It runs on the
 		// UI thread (from onFooterRefresh), so it does not wait.

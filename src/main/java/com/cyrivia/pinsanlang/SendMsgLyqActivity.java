@@ -386,10 +386,10 @@ public class SendMsgLyqActivity extends BaseActivity {
 	 */
 	AdapterView.OnItemClickListener facelistener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// The grid position indexes the emoticon resource table directly. The image is
 			// appended at the end of the text, not at the cursor.
-			int clickedImageId = faceAdapter.express[arg2];
+			int clickedImageId = faceAdapter.express[position];
 			faceGridview.setVisibility(View.GONE);
 			//利用Html标签将表情字符串转化成Spanned
 			CharSequence cs = Html.fromHtml("<img src='" + clickedImageId + "'/>", imageGetter, null);

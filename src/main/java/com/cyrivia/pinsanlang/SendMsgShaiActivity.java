@@ -467,9 +467,9 @@ private class  SubmitOnclick implements View.OnClickListener{
 								// An IOException only drops that image's URL. The loop goes on
 								// with the rest, and the post is still sent.
 								try {
-									ImageBean ImageBean = new ImageBean();
-									ImageBean.setPath(Base64.encodeFromFile(gridDatas.get(i)));
-									upLoadImages.add(ImageBean);
+									ImageBean imageBean = new ImageBean();
+									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(i)));
+									upLoadImages.add(imageBean);
 									Log.i(TAG, "image[" + i + "]=="
 											+ gridDatas.get(i));
 									// picturePath from MediaStore is normally absolute, so this

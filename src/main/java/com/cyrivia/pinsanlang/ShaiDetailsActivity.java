@@ -456,8 +456,8 @@ PullToRefreshView.OnFooterRefreshListener {
 	 */
 
     private void loadMoreDataNoThread(){
-		int aaa  = startIndex+requestSize;
-		Log.i(TAG, "load more--requestSize "+aaa);
+		int endIndex  = startIndex+requestSize;
+		Log.i(TAG, "load more--requestSize "+endIndex);
 		/*小于10条*/
 			if(10>=pinglunList.size()){
 				myHandler.sendEmptyMessage(NO_DATA);
