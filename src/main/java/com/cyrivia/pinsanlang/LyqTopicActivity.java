@@ -371,8 +371,8 @@ public class LyqTopicActivity extends BaseActivity implements
 		// copies the next window into dataList. With 25 topics, startIndex 10 adds 10..20,
 		// startIndex 20 adds 20..25, and from startIndex 30 on the window is empty, so nothing is
 		// added.
-		int aaa = startIndex + requestSize;
-		Log.i(TAG, "load more--requestSize " + aaa);
+		int endIndex = startIndex + requestSize;
+		Log.i(TAG, "load more--requestSize " + endIndex);
 		// With 10 or fewer topics the first load already showed them all, and before the topics
 		// arrive there are none, so this only signals that the refresh is finished. It runs on the
 		// UI thread (from onFooterRefresh), so it does not wait.
@@ -460,32 +460,32 @@ public class LyqTopicActivity extends BaseActivity implements
 			holder.tag_flag.setVisibility(View.VISIBLE);
 			// Flag values 10, 20, 30 and 40 each pick a tag icon. Any other value hides the tag.
 			if (dn.getI_msgflg().equals("10")) {
-				imageLoader.displayImage("drawable://2130837885", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_zhiding, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else if (dn.getI_msgflg().equals("20")) {
-				imageLoader.displayImage("drawable://2130837884", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_teji, holder.tag_flag,
 						face_options, animDisplayListener);
 
 			} else if (dn.getI_msgflg().equals("30")) {
-				imageLoader.displayImage("drawable://2130837882", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_huodong, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else if (dn.getI_msgflg().equals("40")) {
-				imageLoader.displayImage("drawable://2130837883", holder.tag_flag,
+				imageLoader.displayImage("drawable://" + R.drawable.tag_renqi, holder.tag_flag,
 						face_options, animDisplayListener);
 			} else {
 				holder.tag_flag.setVisibility(View.INVISIBLE);
 
 			}
 
-			if (dn.getI_poster_img().toString().trim().length() > 0) {
-				imageLoader.displayImage(dn.getI_poster_img().toString(),
+			if (dn.getI_poster_img().trim().length() > 0) {
+				imageLoader.displayImage(dn.getI_poster_img(),
 						holder.lyq_posterface, face_options, animDisplayListener);
 			} else {
 				holder.lyq_posterface.setImageResource(R.drawable.mm1);
 			}
 
 			// A non-empty remark shows the attachment icon.
-			if (dn.getI_remark().toString().trim().length() > 0) {
+			if (dn.getI_remark().trim().length() > 0) {
 				holder.lyq_includeimg.setVisibility(View.VISIBLE);
 			} else {
 				holder.lyq_includeimg.setVisibility(View.INVISIBLE);

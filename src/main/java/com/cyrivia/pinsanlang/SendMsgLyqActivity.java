@@ -306,7 +306,7 @@ public class SendMsgLyqActivity extends BaseActivity {
 					//  数据源中加入路径
 					gridDatas.add(0,picturePath);
 					Log.i(TAG, "data size---" + gridDatas.size());
-					Log.i(TAG, "data get---" + gridDatas.get(0).toString());
+					Log.i(TAG, "data get---" + gridDatas.get(0));
 					//刷新
 					Imgadapter.notifyDataSetChanged();
 					
@@ -386,10 +386,10 @@ public class SendMsgLyqActivity extends BaseActivity {
 	 */
 	AdapterView.OnItemClickListener facelistener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// The grid position indexes the emoticon resource table directly. The image is
 			// appended at the end of the text, not at the cursor.
-			int clickedImageId = faceAdapter.express[arg2];
+			int clickedImageId = faceAdapter.express[position];
 			faceGridview.setVisibility(View.GONE);
 			//利用Html标签将表情字符串转化成Spanned
 			CharSequence cs = Html.fromHtml("<img src='" + clickedImageId + "'/>", imageGetter, null);
@@ -504,13 +504,13 @@ public class SendMsgLyqActivity extends BaseActivity {
 							for(int index = 0; index<gridDatas.size();index++){
 								try {
 									ImageBean imageBean = new ImageBean();
-									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(index).toString()));
+									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(index)));
 									upLoadImages.add(imageBean);
-									Log.i(TAG, "image[" + index + "]==" + gridDatas.get(index).toString());
+									Log.i(TAG, "image[" + index + "]==" + gridDatas.get(index));
 									// Each upload result is appended after a "##" separator, so
 									// two images give "##url1##url2". A picture that cannot be
 									// read or uploaded fails the post, so none is left out.
-									String return_URLpath = uploadfile.uploadCompressImg("/" + gridDatas.get(index).toString(), "Pinsanlang/ImgReciver");
+									String return_URLpath = uploadfile.uploadCompressImg("/" + gridDatas.get(index), "Pinsanlang/ImgReciver");
 									img_urlList = img_urlList + "##" + return_URLpath;
 								} catch (IOException e) {
 									e.printStackTrace();

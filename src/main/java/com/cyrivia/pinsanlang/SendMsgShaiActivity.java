@@ -63,7 +63,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 	private Button btn_sendMsg;
 	private ImageView btn_addImg,shai_city;
 	private GridView imgGridview;
-	private EditText sendFrineds,sendLocation;
+	private EditText sendFriends,sendLocation;
 	private imageAdapter Imgadapter;
 	private String shai_title,shai_code,login_id;
 	private MyAnimation loadProcess= new MyAnimation();
@@ -127,7 +127,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 
 		tv_text_limit = (TextView) findViewById(R.id.tv_text_limit);
 		sendedit = (EditText) findViewById(R.id.shai_post_edit);
-		sendFrineds = (EditText) findViewById(R.id.shai_post_friends);
+		sendFriends = (EditText) findViewById(R.id.shai_post_friends);
 		sendLocation =(EditText)findViewById(R.id.shai_post_location);
 		shai_city=(ImageView)findViewById(R.id.shai_city);
 		btn_sendMsg = (Button) findViewById(R.id.shai_submit);
@@ -311,7 +311,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 				// adapter's own list, so the adapter must be notified after every change.
 				gridDatas.add(0, picturePath);
 				Log.i(TAG, "data size---"+gridDatas.size());
-				Log.i(TAG, "data get---"+gridDatas.get(0).toString());
+				Log.i(TAG, "data get---"+gridDatas.get(0));
 				Imgadapter.notifyDataSetChanged();
 				
 			}else{
@@ -414,7 +414,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 							String post_flg="1";
 							String qun_cls=shai_code;
 							String post_info=sendedit.getText().toString();
-							String friendname=sendFrineds.getText().toString();
+							String friendname=sendFriends.getText().toString();
 							String location=sendLocation.getText().toString();
 							String dianzan_count="";
 							String zhuanfa_count="";
@@ -467,15 +467,15 @@ private class  SubmitOnclick implements View.OnClickListener{
 								// An IOException only drops that image's URL. The loop goes on
 								// with the rest, and the post is still sent.
 								try {
-									ImageBean ImageBean = new ImageBean();
-									ImageBean.setPath(Base64.encodeFromFile(gridDatas.get(i).toString()));
-									upLoadImages.add(ImageBean);
+									ImageBean imageBean = new ImageBean();
+									imageBean.setPath(Base64.encodeFromFile(gridDatas.get(i)));
+									upLoadImages.add(imageBean);
 									Log.i(TAG, "image[" + i + "]=="
-											+ gridDatas.get(i).toString());
+											+ gridDatas.get(i));
 									// picturePath from MediaStore is normally absolute, so this
 									// gives a leading "//". java.io.File collapses the duplicate
 									// slash on Unix paths.
-									File file = new File("/"+gridDatas.get(i).toString());
+									File file = new File("/"+gridDatas.get(i));
 									// 上传图片
 									String return_URLpath = uploadfile.uploadFile(
 											file, "Pinsanlang/ImgReciver");
