@@ -282,7 +282,7 @@ public class Wode00AccountActivity  extends BaseActivity {
 			case RESULT_REQUEST_CODE:
 				if (data != null) {
 					getImageToView(data);
-				    Thread  InitThread=new Thread(new uploafaceImage());
+				    Thread  InitThread=new Thread(new uploadFaceImage());
 				    //执行之前的线程
 			    	InitThread.start();     		
 				}
@@ -403,7 +403,7 @@ public class Wode00AccountActivity  extends BaseActivity {
 	/**
 	 * 上传头像图片
 	 */
-	class uploafaceImage implements Runnable{
+	class uploadFaceImage implements Runnable{
 		public void run() {
         	Operaton opeDB=new Operaton();
     		String faceImgpath=opeDB.uploadImgFromStream(Img_stream, "Pinsanlang/ImgReciver");

@@ -137,7 +137,7 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 			loadProcess.loadingInit(this, "发送中");
 			loadProcess.loadingshow();			
 			// Both calls read the input box, so it may be cleared only after they have run.
-			sendRefrash();			
+			sendRefresh();			
 			updateDBthread();			
 			mEditTextContent.setText("");
 			break;
@@ -148,7 +148,7 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 	}
 
 	// 发送信息
-	private void sendRefrash() {		
+	private void sendRefresh() {		
 		
 		String contString = mEditTextContent.getText().toString();
 		// Empty input adds no row to the list.
