@@ -71,7 +71,7 @@ public class Wode00AccountEditActivity extends BaseActivity {
 				autoBind  doBind = new autoBind();
 				doBind.stopBind(mActivity.get());
 				
-        		mActivity.get().mShared = mActivity.get().getSharedPreferences("LOGIN_ID", 0);
+        		mActivity.get().mShared = mActivity.get().getSharedPreferences("LOGIN_ID", MODE_PRIVATE);
 	            SharedPreferences.Editor editor = mActivity.get().mShared.edit(); 
 	            editor.remove("LOGIN_ID");
 	            editor.commit(); 

@@ -1,6 +1,7 @@
 package com.cyrivia.pinsanlang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,8 +248,8 @@ public class Wode02UserTagActivity extends BaseActivity{
             
             if (result.equals("EMPTY")) {
                 Message msg = myHandler.obtainMessage();
-                // 20 is NO_DATA, which the handler only uses to hide the loader.
-                msg.what = 20;
+                // NO_DATA is only used by the handler to hide the loader.
+                msg.what = NO_DATA;
                 myHandler.sendMessage(msg);
             } else {
                 Message msg = myHandler.obtainMessage();
@@ -306,8 +307,7 @@ public class Wode02UserTagActivity extends BaseActivity{
                 lp.setMargins(5, 10, 5, 10);
                 wordview.setBackgroundResource(R.drawable.text_flowlayout_bk2);
                 wordview.setTextSize(18);
-                // -1 as an ARGB int is opaque white.
-                wordview.setTextColor(-1);
+                wordview.setTextColor(Color.WHITE);
                 wordview.setPadding(10, 2, 10, 2);
                 wordview.setText(wordsList.get(i).getItem2().toString());
                 wordview.setOnClickListener(new OnClickListener() {

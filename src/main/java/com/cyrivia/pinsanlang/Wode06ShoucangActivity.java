@@ -105,9 +105,6 @@ RadioGroup.OnCheckedChangeListener{
 	private static final int LYQ_LOADED = 2;
 	private static final int SHAI_FINISHED = 3;
 	private static final int SHAI_LOADED = 4;
-	/**
-	 * The loader threads send the literal 99, so these two must stay equal.
-	 */
 	private static final int NO_DATA = 99;
 
 
@@ -369,7 +366,7 @@ RadioGroup.OnCheckedChangeListener{
 				// code instead of a list.
 				if(result.equals("EMPTY")){
 					Message msg = new Message(); // 创建一个Message对象
-					msg.what =99;
+					msg.what =NO_DATA;
 					myHandler.sendMessage(msg); // 向Handler发送消息
 					return ;
 				}
@@ -391,7 +388,7 @@ RadioGroup.OnCheckedChangeListener{
 	Log.i(TAG, "reruen is " +result);
 	if(result.equals("EMPTY")){
 	Message msg = new Message(); // 创建一个Message对象
-	msg.what =99;
+	msg.what =NO_DATA;
 	myHandler.sendMessage(msg); // 向Handler发送消息
 	return ;
 	}

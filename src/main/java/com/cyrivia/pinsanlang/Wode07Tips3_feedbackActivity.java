@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.telmelio.DataAdpter.FeedbackListAdapter;
+import com.telmelio.bean.Contant;
 import com.telmelio.mainmenu.PullToRefreshView;
 import com.telmelio.network.SharedPrefsUtil;
 import com.telmelio.operation.Operaton;
@@ -104,7 +105,7 @@ public class Wode07Tips3_feedbackActivity extends BaseActivity implements PullTo
                 // The reply screen gets SEND_FLAG 30 and the stored login id as POST_ID, and this
                 // screen then closes.
                 Intent intent = new Intent(Wode07Tips3_feedbackActivity.this, SendMsgReplyActivity.class);
-                intent.putExtra("SEND_FLAG", 30);
+                intent.putExtra("SEND_FLAG", Contant.FEED_POST);
                 intent.putExtra("POST_ID", login_id);
                 startActivityForResult(intent, 1);
                 finish();

@@ -147,10 +147,10 @@ public class wode04FriendSMSActivity extends BaseActivity {
 		String msgflg = "";
 
 		switch (PAGE_FLG) {
-		case 10:
+		case ADD_REQ:
 			msgflg = "SND_MSG";
 			break;
-		case 20:
+		case SND_MSG:
 			msgflg = "SND_MSG";
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.telmelio.DataAdpter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.Log;
@@ -153,8 +154,7 @@ public class SMSMsgListAdapter extends BaseAdapter {
 					holder.f_req_box.setVisibility(View.VISIBLE);
 				}else if(dn.getMsgflg().toString().equals("ACK_REQ")){//已同意的加拼请求
 					holder.f_btn_box.setVisibility(View.GONE);
-					// -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-					holder.msg_box.setBackgroundColor(-1);
+					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_title.setText("你已同意了"+dn.getFromid_name()+"的加拼请求");
 					holder.f_msg_info.setText("你们已互相进入对方的拼友列表");
 					
@@ -163,7 +163,7 @@ public class SMSMsgListAdapter extends BaseAdapter {
 					holder.f_msg_title.setText("你已拒绝了"+dn.getFromid_name()+"的加拼请求");
 					holder.f_msg_info.setVisibility(View.GONE);
 					holder.f_btn_box.setVisibility(View.GONE);
-					holder.msg_box.setBackgroundColor(-1);
+					holder.msg_box.setBackgroundColor(Color.WHITE);
 					
 				}
 			}
@@ -180,14 +180,14 @@ public class SMSMsgListAdapter extends BaseAdapter {
 	            }	
 				if(dn.getMsgflg().toString().equals("ACK_REQ")){//已同意的加拼请求
 					holder.f_btn_box.setVisibility(View.GONE);
-					holder.msg_box.setBackgroundColor(-1);
+					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_title.setText(dn.getToid_name()+"已同意了你的加拼请求");					
 					holder.f_msg_info.setVisibility(View.VISIBLE);
 					holder.f_msg_info.setText("你们已互相进入对方的拼友列表");				
 				}
 				else if(dn.getMsgflg().toString().equals("DNY_REQ")){//拒绝过的消息
 					holder.f_msg_title.setText(dn.getToid_name()+"已拒绝了你的加拼请求");
-					holder.msg_box.setBackgroundColor(-1);
+					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_info.setVisibility(View.GONE);
 					holder.f_btn_box.setVisibility(View.GONE);				
 				}
