@@ -108,7 +108,7 @@ public class Wode02LevelActivity extends BaseActivity {
 	private void initViewData(String jsonstring){
 		jsonBiz jsonaction = new jsonBiz();
 		UserInfo mInfo = jsonaction.getUserInfoFromJson(jsonstring);
-		String mLevel = mInfo.getUserlevel().toString();
+		String mLevel = mInfo.getUserlevel();
 		Log.i(TAG,"mLevel is "+ mLevel);
 		Contant mContant = new Contant();
 		wode02_myscore.setText(mContant.getLevelNameByCode(mLevel));

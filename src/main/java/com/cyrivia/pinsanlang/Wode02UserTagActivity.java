@@ -309,7 +309,7 @@ public class Wode02UserTagActivity extends BaseActivity{
                 wordview.setTextSize(18);
                 wordview.setTextColor(Color.WHITE);
                 wordview.setPadding(10, 2, 10, 2);
-                wordview.setText(wordsList.get(i).getItem2().toString());
+                wordview.setText(wordsList.get(i).getItem2());
                 wordview.setOnClickListener(new OnClickListener() {
                     
                     @Override

@@ -189,7 +189,7 @@ public class Wode04ChatActivity extends Activity implements View.OnClickListener
 		String mins = String.valueOf(c.get(Calendar.MINUTE));
 
 		StringBuffer sbBuffer = new StringBuffer();
-		sbBuffer.append(String.valueOf(year) + "-" + month + "-" + day + " "
+		sbBuffer.append(year + "-" + month + "-" + day + " "
 				+ hour + ":" + mins);
 
 		return sbBuffer.toString();

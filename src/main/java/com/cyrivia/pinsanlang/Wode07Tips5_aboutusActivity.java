@@ -94,10 +94,10 @@ public class Wode07Tips5_aboutusActivity extends BaseActivity {
     private void setViewData(String jsonstring){
         jsonBiz jsonaction = new jsonBiz();
         Contact mInfo = jsonaction.getContactFromJson(jsonstring);
-        t_tel.setText("三郎热线: " + mInfo.getTel().toString());
-        t_qq.setText("客服QQ: " + mInfo.getQq().toString());
-        t_weixin.setText("官方微信: " + mInfo.getWeixin().toString());
-        t_kefu.setText("客服邮箱: " + mInfo.getKefu().toString());
+        t_tel.setText("三郎热线: " + mInfo.getTel());
+        t_qq.setText("客服QQ: " + mInfo.getQq());
+        t_weixin.setText("官方微信: " + mInfo.getWeixin());
+        t_kefu.setText("客服邮箱: " + mInfo.getKefu());
     }
     class loadContactInfo implements Runnable {
 

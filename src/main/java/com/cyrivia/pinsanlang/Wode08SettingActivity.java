@@ -103,7 +103,7 @@ public class Wode08SettingActivity extends BaseActivity {
 		UserInfo mInfo = jsonaction.getUserInfoFromJson(jsonstring);
 
 		// 拼友等级
-		String mLevel = mInfo.getUserlevel().toString();
+		String mLevel = mInfo.getUserlevel();
 		Log.i(TAG, "mLevel is " + mLevel);
 
 	}

@@ -95,9 +95,9 @@ public class FeedbackListAdapter extends BaseAdapter{
 	   }
 	 	
 	   //显示对话头像
-		if (!dn.getPoster_img().toString().trim().equals("")
-				&& dn.getPoster_img().toString().trim().length() > 10) {
-			imageLoader.displayImage(dn.getPoster_img().toString(),
+		if (!dn.getPoster_img().trim().equals("")
+				&& dn.getPoster_img().trim().length() > 10) {
+			imageLoader.displayImage(dn.getPoster_img(),
 					holde_feed.feed_posterface, options, animDisplayListener);	
 		}
 		else{
@@ -115,11 +115,11 @@ public class FeedbackListAdapter extends BaseAdapter{
 		final String[] geturl_strings;
 		// A row without pictures has remark "EMPTY", which addtoShowlist sets when the source
 		// remark is an empty string.
-		if (!dn.getRemark().toString().equals("EMPTY")) {		
+		if (!dn.getRemark().equals("EMPTY")) {		
 			//复用的视图可能之前被隐藏，需重新显示
 			holde_feed.feed_msg_image.setVisibility(View.VISIBLE);
 			showImages showURLimg=new showImages();
-			geturl_strings=showURLimg.showImagesFromURLs(ctx, dn.getRemark().toString(), holde_feed.feed_msg_image);		
+			geturl_strings=showURLimg.showImagesFromURLs(ctx, dn.getRemark(), holde_feed.feed_msg_image);		
 			  // A new listener is set on every bind, so a recycled grid opens this row's URLs. The
 			  // inner position is the tapped cell and becomes the pager's start index.
 			  holde_feed.feed_msg_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -123,8 +123,8 @@ public class FriendDongtaiAdapter extends BaseAdapter{
 			holder.info_id.setText(dn.getPost_id());
 			holder.title.setText(dn.getTitle());
 			//显示头像
-			if(dn.getFriend_img().toString().trim().length()>0)
-			  imageLoader.displayImage(dn.getFriend_img().toString(), 
+			if(dn.getFriend_img().trim().length()>0)
+			  imageLoader.displayImage(dn.getFriend_img(), 
 					  holder.friend_img, options, animDisplayListener);
 			else{
 				holder.friend_img.setImageResource(R.drawable.mm1);		

@@ -86,22 +86,22 @@ public class FriendListAdapter extends BaseAdapter{
 		holder.friend_id.setVisibility(View.INVISIBLE);
 		holder.friend_id.setText(dn.getRemark());
 		holder.ack_time.setText("加拼时间："+dn.getUpd_time());
-		Log.i(TAG, "MSG:=="+dn.getRemark().toString());
+		Log.i(TAG, "MSG:=="+dn.getRemark());
 		// remark holds the friend's id. When it equals from_id the friend is the sender, so the
 		// from name and image are shown; otherwise the to side is shown.
-		if(dn.getRemark().toString().equals(dn.getFrom_id().toString())){
+		if(dn.getRemark().equals(dn.getFrom_id())){
 		   holder.friend_name.setText(dn.getFromid_name());
 		   // A blank image address falls back to the default, which also clears an image left on a
 		   // recycled view.
-		   if(dn.getFromid_img().toString().trim().length()>0)
-			   imageLoader.displayImage(dn.getFromid_img().toString(), holder.friend_img, options, animDisplayListener);
+		   if(dn.getFromid_img().trim().length()>0)
+			   imageLoader.displayImage(dn.getFromid_img(), holder.friend_img, options, animDisplayListener);
 		   else{
 			   holder.friend_img.setImageResource(R.drawable.mm1);  
 		   }
 		}else{
 			   holder.friend_name.setText(dn.getToid_name());
-			   if(dn.getToid_img().toString().trim().length()>0)
-				 imageLoader.displayImage(dn.getToid_img().toString(), holder.friend_img, options, animDisplayListener);
+			   if(dn.getToid_img().trim().length()>0)
+				 imageLoader.displayImage(dn.getToid_img(), holder.friend_img, options, animDisplayListener);
 			   else{
 				   holder.friend_img.setImageResource(R.drawable.mm1);  
 			   }

@@ -91,7 +91,7 @@ public class SMSMsgListAdapter extends BaseAdapter {
 
 		// 有一个优先原则。你可以看出来，我们先去检查convertView是不是null，如果不是null，说明它已经有数据了
 
-			final SMSMsg  map = (SMSMsg) this.dataList.get(position);
+			final SMSMsg  map = this.dataList.get(position);
 			  // holder is final so the click listeners below can capture it.
 			  final SMSMsgListViewHolder holder;  
 			if (convertView == null) {
@@ -124,42 +124,42 @@ public class SMSMsgListAdapter extends BaseAdapter {
 			// unlike GONE.
 			holder.f_post_id.setVisibility(View.INVISIBLE);
 			holder.f_post_id.setText(dn.getPost_id());
-			// Remark must be non-null because toString() on null throws. ADDREQ, REPLY and CHAT
+			// Remark must be non-null because equals on null throws. ADDREQ, REPLY and CHAT
 			// each pick a layout. Any other value only sets the post id and the click listeners.
 			// A recycled row may have shown a handled request: its message info and background
 			// come back first.
 			holder.f_msg_info.setVisibility(View.VISIBLE);
 			holder.msg_box.setBackgroundColor(0xFFEEF6FB);
-			Log.i(TAG, "MSG:==" +dn.getRemark().toString());
-			if(dn.getRemark().toString().equals("ADDREQ")){//加拼请求，对方点的
+			Log.i(TAG, "MSG:==" +dn.getRemark());
+			if(dn.getRemark().equals("ADDREQ")){//加拼请求，对方点的
 				holder.f_reply_img.setVisibility(View.GONE);
 				holder.f_name.setText(dn.getFromid_name());
 				holder.f_time.setText(dn.getUpd_time());
 				// A blank avatar URL falls back to mm1, but a null one throws here.
-				if(dn.getFromid_img().toString().trim().length()>0)
+				if(dn.getFromid_img().trim().length()>0)
 				{
-					imageLoader.displayImage(dn.getFromid_img().toString(), holder.f_img, options, animDisplayListener);
+					imageLoader.displayImage(dn.getFromid_img(), holder.f_img, options, animDisplayListener);
 				}else{									
 	            	holder.f_img.setImageResource(R.drawable.mm1); 
 	            }
 				
-				if(dn.getMsgflg().toString().equals("ADD_REQ")){//未处理的加拼请求
+				if(dn.getMsgflg().equals("ADD_REQ")){//未处理的加拼请求
 					holder.f_msg_title.setText("向你发出加拼请求");
-					if(dn.getMsg_info().toString().trim().length()==0){
+					if(dn.getMsg_info().trim().length()==0){
 						holder.f_msg_info.setText("TA什么也没说");
 					}else{
 						holder.f_msg_info.setText(dn.getMsg_info());
 					}
 					holder.f_btn_box.setVisibility(View.VISIBLE);
 					holder.f_req_box.setVisibility(View.VISIBLE);
-				}else if(dn.getMsgflg().toString().equals("ACK_REQ")){//已同意的加拼请求
+				}else if(dn.getMsgflg().equals("ACK_REQ")){//已同意的加拼请求
 					holder.f_btn_box.setVisibility(View.GONE);
 					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_title.setText("你已同意了"+dn.getFromid_name()+"的加拼请求");
 					holder.f_msg_info.setText("你们已互相进入对方的拼友列表");
 					
 				}
-				else if(dn.getMsgflg().toString().equals("DNY_REQ")){//拒绝过的消息
+				else if(dn.getMsgflg().equals("DNY_REQ")){//拒绝过的消息
 					holder.f_msg_title.setText("你已拒绝了"+dn.getFromid_name()+"的加拼请求");
 					holder.f_msg_info.setVisibility(View.GONE);
 					holder.f_btn_box.setVisibility(View.GONE);
@@ -167,37 +167,37 @@ public class SMSMsgListAdapter extends BaseAdapter {
 					
 				}
 			}
-			else if(dn.getRemark().toString().equals("REPLY")){//被处理的消息，同意或拒绝
+			else if(dn.getRemark().equals("REPLY")){//被处理的消息，同意或拒绝
 				holder.f_reply_img.setVisibility(View.GONE);
 				// REPLY rows show the recipient (toid) name and avatar, not the sender's.
 				holder.f_name.setText(dn.getToid_name());
 				holder.f_time.setText(dn.getUpd_time());
-				if(dn.getToid_img().toString().trim().length()>0)
+				if(dn.getToid_img().trim().length()>0)
 				{
-					imageLoader.displayImage(dn.getToid_img().toString(), holder.f_img, options, animDisplayListener);
+					imageLoader.displayImage(dn.getToid_img(), holder.f_img, options, animDisplayListener);
 				}else{									
 	            	holder.f_img.setImageResource(R.drawable.mm1); 
 	            }	
-				if(dn.getMsgflg().toString().equals("ACK_REQ")){//已同意的加拼请求
+				if(dn.getMsgflg().equals("ACK_REQ")){//已同意的加拼请求
 					holder.f_btn_box.setVisibility(View.GONE);
 					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_title.setText(dn.getToid_name()+"已同意了你的加拼请求");					
 					holder.f_msg_info.setVisibility(View.VISIBLE);
 					holder.f_msg_info.setText("你们已互相进入对方的拼友列表");				
 				}
-				else if(dn.getMsgflg().toString().equals("DNY_REQ")){//拒绝过的消息
+				else if(dn.getMsgflg().equals("DNY_REQ")){//拒绝过的消息
 					holder.f_msg_title.setText(dn.getToid_name()+"已拒绝了你的加拼请求");
 					holder.msg_box.setBackgroundColor(Color.WHITE);
 					holder.f_msg_info.setVisibility(View.GONE);
 					holder.f_btn_box.setVisibility(View.GONE);				
 				}
 			}
-			else if(dn.getRemark().toString().equals("CHAT")){//私信消息
+			else if(dn.getRemark().equals("CHAT")){//私信消息
 				holder.f_name.setText(dn.getFromid_name());
 				holder.f_time.setText(dn.getUpd_time());
-				if(dn.getFromid_img().toString().trim().length()>0)
+				if(dn.getFromid_img().trim().length()>0)
 				{				
-					imageLoader.displayImage(dn.getFromid_img().toString(), holder.f_img, options, animDisplayListener);
+					imageLoader.displayImage(dn.getFromid_img(), holder.f_img, options, animDisplayListener);
 				}else{						
 	            	holder.f_img.setImageResource(R.drawable.mm1); 
 	            }	

@@ -123,7 +123,7 @@ public class UserListAdapter extends BaseAdapter {
 		// 添加拼级处理代码
 		Contant mContant = new Contant();
 		// getUserlevel must not be null. The level code is turned into a display name by Contant.
-		String mLevel = dn.getUserlevel().toString();
+		String mLevel = dn.getUserlevel();
 		holder.friend_level.setText("拼级:" + mContant.getLevelNameByCode(mLevel));
 
 		holder.friend_age.setText(dn.getAgelevel());
@@ -138,10 +138,10 @@ public class UserListAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.mm1);
 		}
 
-		Log.i(TAG, "sex is " + dn.getSex().toString());
+		Log.i(TAG, "sex is " + dn.getSex());
 		// Only an exact "帅哥" gives the male icon. Any other value, including empty, shows the
 		// female icon.
-		if (dn.getSex().toString().equals("帅哥"))
+		if (dn.getSex().equals("帅哥"))
 			holder.friend_sex
 					.setImageResource(R.drawable.male);
 		else
