@@ -78,7 +78,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("qunid")){
 				quninfo.setQunid((String)jsondata.getString("qunid")); 
 				Log.i(TAG,"new data--"+info_map.get("qunid"));
@@ -187,7 +187,7 @@ public class jsonBiz {
 				// be tested the same way as the top level.
 				jsonTools mem_tools = new jsonTools();
 				UserInfo mem = new UserInfo();
-				Map<String,Object> mem_map = mem_tools.getJosn(JsonOBJ.toString());
+				Map<String,Object> mem_map = mem_tools.getJson(JsonOBJ.toString());
 				if(mem_map.containsKey("userid")){
 					mem.setUserid(JsonOBJ.getString("userid"));
 				}else{
@@ -218,7 +218,7 @@ public class jsonBiz {
 				JSONObject JsonOBJ= (JSONObject)msg_jsonarr.get(i);
 				jsonTools msg_tools = new jsonTools();
 				QunMsg msg = new QunMsg();
-				Map<String,Object> msg_map = msg_tools.getJosn(JsonOBJ.toString());
+				Map<String,Object> msg_map = msg_tools.getJson(JsonOBJ.toString());
 				if(msg_map.containsKey("member_id")){
 					msg.setMember_id(JsonOBJ.getString("member_id"));
 				}else{
@@ -279,7 +279,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools(); //得到map
-			mapobj = jsontools.getJosn(jsonData);
+			mapobj = jsontools.getJson(jsonData);
 			if(mapobj.containsKey("post_id")){
 				shaidetail.setPost_id((String)mapobj.get("post_id")); ;
 			}else{
@@ -371,7 +371,7 @@ public class jsonBiz {
 				JSONObject JsonOBJ= (JSONObject)mem_jsonarr.get(i);
 				jsonTools mem_tools = new jsonTools();
 				Shaipinglun pinglun = new Shaipinglun();
-				Map<String, Object>plobj=mem_tools.getJosn(JsonOBJ.toString());        	  
+				Map<String, Object>plobj=mem_tools.getJson(JsonOBJ.toString());        	  
 	        	  if(plobj.containsKey("post_id")){
 	        		pinglun.setPost_id((String)plobj.get("post_id"));
 	  			}else{
@@ -448,7 +448,7 @@ public class jsonBiz {
 		try {
 			JSONObject JsonOBJ =  new JSONObject(jsonData);
 			jsonTools jsontools = new jsonTools(); //得到map
-			Map<String, Object> img_map = jsontools.getJosn(jsonData);
+			Map<String, Object> img_map = jsontools.getJson(jsonData);
 			if(img_map.containsKey("img_no")){
 				imgurl.setImg_no(JsonOBJ.getString("img_no")); ;
 			}else{
@@ -493,7 +493,7 @@ public class jsonBiz {
    		jsonTools jsontools = new jsonTools();
    		JSONObject jsonObj =  new JSONObject(jsondata);
    		// totalinfo_map serves only the quninfo presence test below.
-   		Map<String, Object> totalinfo_map = jsontools.getJosn(jsonObj.toString());
+   		Map<String, Object> totalinfo_map = jsontools.getJson(jsonObj.toString());
    		// flashimg is required and read first. When it is missing, getJSONArray throws and the
    		// quninfo branch is skipped too, so neither list is set even if quninfo was sent.
    		JSONArray jsonarr = jsonObj.getJSONArray("flashimg");	//图片链接数组
@@ -502,7 +502,7 @@ public class jsonBiz {
    			jsonTools j_tools = new jsonTools(); //得到map
    			WebImgUrls imgurl = new WebImgUrls();
 			// This block repeats the field handling of getWebImgUrlsFromJson key for key.
-			Map<String, Object> img_map = j_tools.getJosn(JsonOBJ.toString());
+			Map<String, Object> img_map = j_tools.getJson(JsonOBJ.toString());
 			if(img_map.containsKey("img_no")){
 				imgurl.setImg_no(JsonOBJ.getString("img_no")); ;
 			}else{
@@ -565,7 +565,7 @@ public class jsonBiz {
    		QunSimpleInfo quninfo = new QunSimpleInfo();
  		      // Unlike getQunSimpleFromJson, this variant also reads owner_sex, owner_age and
  		      // owner_level, but not qun_remark.
- 		      mapobj = j_tools.getJosn(JsonOBJ.toString());
+ 		      mapobj = j_tools.getJson(JsonOBJ.toString());
         	  if(mapobj.containsKey("qunid")){
 				quninfo.setQunid((String)mapobj.get("qunid")); ;
 			}else{
@@ -1196,7 +1196,7 @@ public class jsonBiz {
 	   	  try { 
 	   		jsonTools jsontools = new jsonTools(); 
 	  		JSONObject jsonObj =  new JSONObject(jsonData);
-	  		Map<String, Object> info_map = jsontools.getJosn(jsonData);
+	  		Map<String, Object> info_map = jsontools.getJson(jsonData);
 			// shoucangFLG is set before the array is read, so it survives a failure inside
 			// lyq_msg.
 			if(info_map.containsKey("shoucangFLG")){
@@ -1210,7 +1210,7 @@ public class jsonBiz {
 	   		for (int i=0;i<jsonarr.length();i++){
 	   			JSONObject JsonOBJ= (JSONObject)jsonarr.get(i);
 				jsonTools obj_tools = new jsonTools(); 
-				Map<String, Object>mapobj = obj_tools.getJosn(JsonOBJ.toString());
+				Map<String, Object>mapobj = obj_tools.getJson(JsonOBJ.toString());
 		   		LyqMsg lyqtopic = new LyqMsg();
 	        	  if(mapobj.containsKey("i_post_id")){
 					lyqtopic.setI_post_id((String)mapobj.get("i_post_id")); ;
@@ -1611,7 +1611,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			// only the keys are logged, the values include the password
 			Log.i(TAG,"info_map------"+info_map.keySet().toString());
 			if(info_map.containsKey("userid")){
@@ -1983,7 +1983,7 @@ public class jsonBiz {
 			try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("item1")){
 				strList.setItem1((String)jsondata.getString("item1")); ;
 			}else{
@@ -2140,7 +2140,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("version_code")){
 				v_info.setVersion_code((String)jsondata.getString("version_code")); ;
@@ -2187,7 +2187,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("tel")){
 				v_info.setTel((String)jsondata.getString("tel")); ;

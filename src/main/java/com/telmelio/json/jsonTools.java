@@ -23,7 +23,7 @@ public class jsonTools {
 	/**
 	 * 一个JSON对象转为map(key -> 文本值)
 	 */
-	public Map<String, Object> getJosn(String jsonData) throws JSONException {
+	public Map<String, Object> getJson(String jsonData) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonData);
 		return toMap(jsonObject);
 	}
