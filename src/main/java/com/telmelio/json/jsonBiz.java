@@ -56,14 +56,14 @@ public class jsonBiz {
 			HashMap<String,Object> map = new HashMap<String,Object>();
 		      // The map keys repeat the JSON key names, and getString turns any value into text,
 		      // so {"m_id":7} becomes "m_id" -> "7".
-		      map.put("m_content", jsonObject.getString("m_content").toString());  
-		        System.out.println("m_content:"+ jsonObject.getString("m_content").toString());
-		      map.put("m_time", jsonObject.getString("m_time").toString());
-		        System.out.println("m_time:"+ jsonObject.getString("m_time").toString());
-		      map.put("m_name", jsonObject.getString("m_name").toString()); 
-		        System.out.println("m_name:+"+ jsonObject.getString("m_name").toString());
-		      map.put("m_id", jsonObject.getString("m_id").toString());    
-		        System.out.println("m_id:"+ jsonObject.getString("m_id").toString());
+		      map.put("m_content", jsonObject.getString("m_content"));  
+		        System.out.println("m_content:"+ jsonObject.getString("m_content"));
+		      map.put("m_time", jsonObject.getString("m_time"));
+		        System.out.println("m_time:"+ jsonObject.getString("m_time"));
+		      map.put("m_name", jsonObject.getString("m_name")); 
+		        System.out.println("m_name:+"+ jsonObject.getString("m_name"));
+		      map.put("m_id", jsonObject.getString("m_id"));    
+		        System.out.println("m_id:"+ jsonObject.getString("m_id"));
 		      qunMemberlist.add(map);
 		}
 		return qunMemberlist;
@@ -80,7 +80,7 @@ public class jsonBiz {
 			jsonTools jsontools = new jsonTools();
 			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("qunid")){
-				quninfo.setQunid((String)jsondata.getString("qunid")); 
+				quninfo.setQunid(jsondata.getString("qunid")); 
 				Log.i(TAG,"new data--"+info_map.get("qunid"));
 			}else{
 				quninfo.setQunid("");
@@ -1449,7 +1449,7 @@ public class jsonBiz {
 	  			}
         	  if(mapobj.containsKey("i_lvq_code")){
 				  lyqtopic.setI_lvq_code((String)mapobj.get("i_lvq_code")); ;
-				  Log.i(TAG,"json-lyqcode=="+(String)mapobj.get("i_lvq_code")); ;
+				  Log.i(TAG,"json-lyqcode=="+mapobj.get("i_lvq_code")); ;
 				  
   			}else{
   				lyqtopic.setI_lvq_code("");
@@ -1615,7 +1615,7 @@ public class jsonBiz {
 			// only the keys are logged, the values include the password
 			Log.i(TAG,"info_map------"+info_map.keySet().toString());
 			if(info_map.containsKey("userid")){
-				u_info.setUserid((String)jsondata.getString("userid")); ;
+				u_info.setUserid(jsondata.getString("userid")); ;
 				Log.i(TAG,"id--"+info_map.get("userid"));
 			}else{
 				u_info.setUserid("");
@@ -1889,7 +1889,7 @@ public class jsonBiz {
    		UserInfo u_info = new UserInfo();
         if(mapobj.containsKey("userid")){
           u_info.setUserid((String)mapobj.get("userid")); ;
-          Log.i(TAG,"u_info.Userid="+u_info.getUserid().toString());
+          Log.i(TAG,"u_info.Userid="+u_info.getUserid());
 		}else{
 			u_info.setUserid("");
 			Log.i(TAG,"no key");
@@ -1985,7 +1985,7 @@ public class jsonBiz {
 			jsonTools jsontools = new jsonTools();
 			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("item1")){
-				strList.setItem1((String)jsondata.getString("item1")); ;
+				strList.setItem1(jsondata.getString("item1")); ;
 			}else{
 				strList.setItem1("");
 				Log.i(TAG,"no key");
@@ -2143,7 +2143,7 @@ public class jsonBiz {
 			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("version_code")){
-				v_info.setVersion_code((String)jsondata.getString("version_code")); ;
+				v_info.setVersion_code(jsondata.getString("version_code")); ;
 			}else{
 				v_info.setVersion_code("");
 				Log.i(TAG,"no key");
@@ -2190,7 +2190,7 @@ public class jsonBiz {
 			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("tel")){
-				v_info.setTel((String)jsondata.getString("tel")); ;
+				v_info.setTel(jsondata.getString("tel")); ;
 			}else{
 				v_info.setTel("");
 				Log.i(TAG,"no key");
