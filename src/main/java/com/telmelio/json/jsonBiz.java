@@ -878,17 +878,14 @@ public class jsonBiz {
 	}
 	/**
 	 * 加入和退出群组时填写加入群组发送的数据
-	 * @param jsondata1 群组ID
-	 * @param jsondata2 群主ID
-	 * @param jsondata3 成员ID
+	 * @param qunIdTxt 群组ID
+	 * @param owneridTxt 群主ID
+	 * @param memberidTxt 成员ID
 	 */
-	public static String putJoinExitQunDataToJson(String jsondata1,String jsondata2,String jsondata3) {
+	public static String putJoinExitQunDataToJson(String qunIdTxt,String owneridTxt,String memberidTxt) {
 		// The group id goes out under qun_id, while incoming group objects carry it as qunid.
 		String jsondata = null;
 		try {
-			String qunIdTxt = jsondata1;
-			String owneridTxt = jsondata2;
-			String memberidTxt = jsondata3;
 			JSONObject stoneObject = new JSONObject();  
 			stoneObject.put("qun_id", qunIdTxt);  
 			stoneObject.put("owner_id", owneridTxt);
