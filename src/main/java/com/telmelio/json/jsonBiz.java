@@ -1073,10 +1073,8 @@ public class jsonBiz {
 	 * are parsed by getQunDetailsFromJson but not sent.
 	 */
 	public static String putQunDetailsToJson(QunDetailsInfo quninfo) {
-		String Usersdata = null;
+		String jsondata = null;
 		try {
-			JSONArray array = new JSONArray();
-			JSONObject object = new JSONObject();
 			String qunidTxt = quninfo.getQunid();
 			String owneridTxt = quninfo.getOwner_id();
 			String ownernmTxt= quninfo.getOwner_name();
@@ -1105,11 +1103,11 @@ public class jsonBiz {
 			stoneObject.put("qun_status", qun_statusTxt);
 			stoneObject.put("qun_country", qun_countryTxt);
 			stoneObject.put("qun_city", qun_cityTxt);
-			Usersdata = stoneObject.toString();
+			jsondata = stoneObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return Usersdata;
+		return jsondata;
 	}
 	/**
 	 * Reads from the nested object under "person". All five keys are required and read in order.
