@@ -56,12 +56,8 @@ public class LyqMsg {
 		return i_original_post_id;
 	}
 
-	/**
-	 * The parameter is spelled i_oroginal_post_id, unlike the field, but the value is still stored
-	 * in i_original_post_id.
-	 */
-	public void setI_original_post_id(String i_oroginal_post_id) {
-		this.i_original_post_id = i_oroginal_post_id;
+	public void setI_original_post_id(String i_original_post_id) {
+		this.i_original_post_id = i_original_post_id;
 	}
 
 	public String getI_clicked() {
@@ -142,14 +138,14 @@ public class LyqMsg {
 	 * mixes up post and poster ids.
 	 */
 	public LyqMsg(String i_post_id, String i_poster_id,
-			String i_oroginal_post_id, String i_lvq_code, String i_lyq_title,
+			String i_original_post_id, String i_lvq_code, String i_lyq_title,
 			String i_lyq_info, String i_clicked, String i_msgflg,
 			String i_cre_time, String i_upd_time, String i_remark,
 			String i_poster_img, String i_poster_name, String i_pinglun_count) {
 		super();
 		this.i_poster_id = i_poster_id;
 		this.i_post_id = i_post_id;
-		this.i_original_post_id = i_oroginal_post_id;
+		this.i_original_post_id = i_original_post_id;
 		this.i_lvq_code = i_lvq_code;
 		this.i_lyq_title = i_lyq_title;
 		this.i_lyq_info = i_lyq_info;
