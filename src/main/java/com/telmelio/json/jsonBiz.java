@@ -56,14 +56,14 @@ public class jsonBiz {
 			HashMap<String,Object> map = new HashMap<String,Object>();
 		      // The map keys repeat the JSON key names, and getString turns any value into text,
 		      // so {"m_id":7} becomes "m_id" -> "7".
-		      map.put("m_content", jsonObject.getString("m_content").toString());  
-		        System.out.println("m_content:"+ jsonObject.getString("m_content").toString());
-		      map.put("m_time", jsonObject.getString("m_time").toString());
-		        System.out.println("m_time:"+ jsonObject.getString("m_time").toString());
-		      map.put("m_name", jsonObject.getString("m_name").toString()); 
-		        System.out.println("m_name:+"+ jsonObject.getString("m_name").toString());
-		      map.put("m_id", jsonObject.getString("m_id").toString());    
-		        System.out.println("m_id:"+ jsonObject.getString("m_id").toString());
+		      map.put("m_content", jsonObject.getString("m_content"));  
+		        System.out.println("m_content:"+ jsonObject.getString("m_content"));
+		      map.put("m_time", jsonObject.getString("m_time"));
+		        System.out.println("m_time:"+ jsonObject.getString("m_time"));
+		      map.put("m_name", jsonObject.getString("m_name")); 
+		        System.out.println("m_name:+"+ jsonObject.getString("m_name"));
+		      map.put("m_id", jsonObject.getString("m_id"));    
+		        System.out.println("m_id:"+ jsonObject.getString("m_id"));
 		      qunMemberlist.add(map);
 		}
 		return qunMemberlist;
@@ -78,9 +78,9 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("qunid")){
-				quninfo.setQunid((String)jsondata.getString("qunid")); 
+				quninfo.setQunid(jsondata.getString("qunid")); 
 				Log.i(TAG,"new data--"+info_map.get("qunid"));
 			}else{
 				quninfo.setQunid("");
@@ -187,7 +187,7 @@ public class jsonBiz {
 				// be tested the same way as the top level.
 				jsonTools mem_tools = new jsonTools();
 				UserInfo mem = new UserInfo();
-				Map<String,Object> mem_map = mem_tools.getJosn(JsonOBJ.toString());
+				Map<String,Object> mem_map = mem_tools.getJson(JsonOBJ.toString());
 				if(mem_map.containsKey("userid")){
 					mem.setUserid(JsonOBJ.getString("userid"));
 				}else{
@@ -218,7 +218,7 @@ public class jsonBiz {
 				JSONObject JsonOBJ= (JSONObject)msg_jsonarr.get(i);
 				jsonTools msg_tools = new jsonTools();
 				QunMsg msg = new QunMsg();
-				Map<String,Object> msg_map = msg_tools.getJosn(JsonOBJ.toString());
+				Map<String,Object> msg_map = msg_tools.getJson(JsonOBJ.toString());
 				if(msg_map.containsKey("member_id")){
 					msg.setMember_id(JsonOBJ.getString("member_id"));
 				}else{
@@ -279,7 +279,7 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools(); //得到map
-			mapobj = jsontools.getJosn(jsonData);
+			mapobj = jsontools.getJson(jsonData);
 			if(mapobj.containsKey("post_id")){
 				shaidetail.setPost_id((String)mapobj.get("post_id")); ;
 			}else{
@@ -371,7 +371,7 @@ public class jsonBiz {
 				JSONObject JsonOBJ= (JSONObject)mem_jsonarr.get(i);
 				jsonTools mem_tools = new jsonTools();
 				Shaipinglun pinglun = new Shaipinglun();
-				Map<String, Object>plobj=mem_tools.getJosn(JsonOBJ.toString());        	  
+				Map<String, Object>plobj=mem_tools.getJson(JsonOBJ.toString());        	  
 	        	  if(plobj.containsKey("post_id")){
 	        		pinglun.setPost_id((String)plobj.get("post_id"));
 	  			}else{
@@ -448,7 +448,7 @@ public class jsonBiz {
 		try {
 			JSONObject JsonOBJ =  new JSONObject(jsonData);
 			jsonTools jsontools = new jsonTools(); //得到map
-			Map<String, Object> img_map = jsontools.getJosn(jsonData);
+			Map<String, Object> img_map = jsontools.getJson(jsonData);
 			if(img_map.containsKey("img_no")){
 				imgurl.setImg_no(JsonOBJ.getString("img_no")); ;
 			}else{
@@ -493,7 +493,7 @@ public class jsonBiz {
    		jsonTools jsontools = new jsonTools();
    		JSONObject jsonObj =  new JSONObject(jsondata);
    		// totalinfo_map serves only the quninfo presence test below.
-   		Map<String, Object> totalinfo_map = jsontools.getJosn(jsonObj.toString());
+   		Map<String, Object> totalinfo_map = jsontools.getJson(jsonObj.toString());
    		// flashimg is required and read first. When it is missing, getJSONArray throws and the
    		// quninfo branch is skipped too, so neither list is set even if quninfo was sent.
    		JSONArray jsonarr = jsonObj.getJSONArray("flashimg");	//图片链接数组
@@ -502,7 +502,7 @@ public class jsonBiz {
    			jsonTools j_tools = new jsonTools(); //得到map
    			WebImgUrls imgurl = new WebImgUrls();
 			// This block repeats the field handling of getWebImgUrlsFromJson key for key.
-			Map<String, Object> img_map = j_tools.getJosn(JsonOBJ.toString());
+			Map<String, Object> img_map = j_tools.getJson(JsonOBJ.toString());
 			if(img_map.containsKey("img_no")){
 				imgurl.setImg_no(JsonOBJ.getString("img_no")); ;
 			}else{
@@ -565,7 +565,7 @@ public class jsonBiz {
    		QunSimpleInfo quninfo = new QunSimpleInfo();
  		      // Unlike getQunSimpleFromJson, this variant also reads owner_sex, owner_age and
  		      // owner_level, but not qun_remark.
- 		      mapobj = j_tools.getJosn(JsonOBJ.toString());
+ 		      mapobj = j_tools.getJson(JsonOBJ.toString());
         	  if(mapobj.containsKey("qunid")){
 				quninfo.setQunid((String)mapobj.get("qunid")); ;
 			}else{
@@ -878,17 +878,14 @@ public class jsonBiz {
 	}
 	/**
 	 * 加入和退出群组时填写加入群组发送的数据
-	 * @param jsondata1 群组ID
-	 * @param jsondata2 群主ID
-	 * @param jsondata3 成员ID
+	 * @param qunIdTxt 群组ID
+	 * @param owneridTxt 群主ID
+	 * @param memberidTxt 成员ID
 	 */
-	public static String putJoinExitQunDataToJson(String jsondata1,String jsondata2,String jsondata3) {
+	public static String putJoinExitQunDataToJson(String qunIdTxt,String owneridTxt,String memberidTxt) {
 		// The group id goes out under qun_id, while incoming group objects carry it as qunid.
 		String jsondata = null;
 		try {
-			String qunIdTxt = jsondata1;
-			String owneridTxt = jsondata2;
-			String memberidTxt = jsondata3;
 			JSONObject stoneObject = new JSONObject();  
 			stoneObject.put("qun_id", qunIdTxt);  
 			stoneObject.put("owner_id", owneridTxt);
@@ -1076,10 +1073,8 @@ public class jsonBiz {
 	 * are parsed by getQunDetailsFromJson but not sent.
 	 */
 	public static String putQunDetailsToJson(QunDetailsInfo quninfo) {
-		String Usersdata = null;
+		String jsondata = null;
 		try {
-			JSONArray array = new JSONArray();
-			JSONObject object = new JSONObject();
 			String qunidTxt = quninfo.getQunid();
 			String owneridTxt = quninfo.getOwner_id();
 			String ownernmTxt= quninfo.getOwner_name();
@@ -1108,11 +1103,11 @@ public class jsonBiz {
 			stoneObject.put("qun_status", qun_statusTxt);
 			stoneObject.put("qun_country", qun_countryTxt);
 			stoneObject.put("qun_city", qun_cityTxt);
-			Usersdata = stoneObject.toString();
+			jsondata = stoneObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return Usersdata;
+		return jsondata;
 	}
 	/**
 	 * Reads from the nested object under "person". All five keys are required and read in order.
@@ -1196,7 +1191,7 @@ public class jsonBiz {
 	   	  try { 
 	   		jsonTools jsontools = new jsonTools(); 
 	  		JSONObject jsonObj =  new JSONObject(jsonData);
-	  		Map<String, Object> info_map = jsontools.getJosn(jsonData);
+	  		Map<String, Object> info_map = jsontools.getJson(jsonData);
 			// shoucangFLG is set before the array is read, so it survives a failure inside
 			// lyq_msg.
 			if(info_map.containsKey("shoucangFLG")){
@@ -1210,7 +1205,7 @@ public class jsonBiz {
 	   		for (int i=0;i<jsonarr.length();i++){
 	   			JSONObject JsonOBJ= (JSONObject)jsonarr.get(i);
 				jsonTools obj_tools = new jsonTools(); 
-				Map<String, Object>mapobj = obj_tools.getJosn(JsonOBJ.toString());
+				Map<String, Object>mapobj = obj_tools.getJson(JsonOBJ.toString());
 		   		LyqMsg lyqtopic = new LyqMsg();
 	        	  if(mapobj.containsKey("i_post_id")){
 					lyqtopic.setI_post_id((String)mapobj.get("i_post_id")); ;
@@ -1449,7 +1444,7 @@ public class jsonBiz {
 	  			}
         	  if(mapobj.containsKey("i_lvq_code")){
 				  lyqtopic.setI_lvq_code((String)mapobj.get("i_lvq_code")); ;
-				  Log.i(TAG,"json-lyqcode=="+(String)mapobj.get("i_lvq_code")); ;
+				  Log.i(TAG,"json-lyqcode=="+mapobj.get("i_lvq_code")); ;
 				  
   			}else{
   				lyqtopic.setI_lvq_code("");
@@ -1611,11 +1606,11 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			// only the keys are logged, the values include the password
 			Log.i(TAG,"info_map------"+info_map.keySet().toString());
 			if(info_map.containsKey("userid")){
-				u_info.setUserid((String)jsondata.getString("userid")); ;
+				u_info.setUserid(jsondata.getString("userid")); ;
 				Log.i(TAG,"id--"+info_map.get("userid"));
 			}else{
 				u_info.setUserid("");
@@ -1889,7 +1884,7 @@ public class jsonBiz {
    		UserInfo u_info = new UserInfo();
         if(mapobj.containsKey("userid")){
           u_info.setUserid((String)mapobj.get("userid")); ;
-          Log.i(TAG,"u_info.Userid="+u_info.getUserid().toString());
+          Log.i(TAG,"u_info.Userid="+u_info.getUserid());
 		}else{
 			u_info.setUserid("");
 			Log.i(TAG,"no key");
@@ -1983,9 +1978,9 @@ public class jsonBiz {
 			try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			if(info_map.containsKey("item1")){
-				strList.setItem1((String)jsondata.getString("item1")); ;
+				strList.setItem1(jsondata.getString("item1")); ;
 			}else{
 				strList.setItem1("");
 				Log.i(TAG,"no key");
@@ -2140,10 +2135,10 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("version_code")){
-				v_info.setVersion_code((String)jsondata.getString("version_code")); ;
+				v_info.setVersion_code(jsondata.getString("version_code")); ;
 			}else{
 				v_info.setVersion_code("");
 				Log.i(TAG,"no key");
@@ -2187,10 +2182,10 @@ public class jsonBiz {
 		try {
 			JSONObject jsondata =new JSONObject(jsonData); 
 			jsonTools jsontools = new jsonTools();
-			Map<String, Object> info_map = jsontools.getJosn(jsonData);
+			Map<String, Object> info_map = jsontools.getJson(jsonData);
 			Log.i(TAG,"info_map------"+info_map.toString());
 			if(info_map.containsKey("tel")){
-				v_info.setTel((String)jsondata.getString("tel")); ;
+				v_info.setTel(jsondata.getString("tel")); ;
 			}else{
 				v_info.setTel("");
 				Log.i(TAG,"no key");
