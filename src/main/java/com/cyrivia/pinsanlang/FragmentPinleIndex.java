@@ -161,7 +161,7 @@ public class FragmentPinleIndex extends Fragment implements FloatScrollView.OnSc
 		if(Contant.IndexTopRightbadge==null){
 			Contant.IndexTopRightbadge = new BadgeView(getActivity(), tixingbtn_box);  
 		 	Contant.IndexTopRightbadge.setTextSize(10);
-		 	Contant.IndexTopRightbadge.setBadgePosition(2);
+		 	Contant.IndexTopRightbadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		 	Contant.IndexTopRightbadge.setBadgeMargin(5, 5);
 		}
 		Utils.updatePointerByReply(getActivity(), Utils.pushMsgList.size());

@@ -381,7 +381,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 		if (Contant.PinleZhaoji == null) {
 			Contant.PinleZhaoji = new BadgeView(getActivity(), this.create_qun_box);
 			Contant.PinleZhaoji.setTextSize(8);
-			Contant.PinleZhaoji.setBadgePosition(2);
+			Contant.PinleZhaoji.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Contant.PinleZhaoji.setBadgeMargin(9, 9);
 		}
 		// 找本地share文件，确认是否有通知，如果有就显示
@@ -400,7 +400,7 @@ public class FragmentPinqunIndex extends LazyFragment implements SearchView.OnQu
 		if (Contant.PinleJiaru == null) {
 			Contant.PinleJiaru = new BadgeView(getActivity(), this.join_qun_box);
 			Contant.PinleJiaru.setTextSize(8);
-			Contant.PinleJiaru.setBadgePosition(2);
+			Contant.PinleJiaru.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Contant.PinleJiaru.setBadgeMargin(9, 9);
 		}
 		//是否有新加入的拼乐

@@ -115,7 +115,7 @@ public class FragmentWodeIndex extends Fragment {
             Contant.WodeTuandui = new BadgeView(getActivity(), box_pinyoutuandui);
         }
         Contant.WodeTuandui.setTextSize(10);
-        Contant.WodeTuandui.setBadgePosition(2);
+        Contant.WodeTuandui.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         Contant.WodeTuandui.setBadgeMargin(5, 7);
         // The badge shows only when the stored count is above 0, so a missing key (default 0)
         // hides it. The text is padded with spaces, so a count of 3 shows as " 3 ".

@@ -301,7 +301,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             // one bound to this activity's image view.
             Contant.MainTabPinle = new BadgeView(this, imageView);
             Contant.MainTabPinle.setTextSize(5);
-            Contant.MainTabPinle.setBadgePosition(2);
+            Contant.MainTabPinle.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             Contant.MainTabPinle.setBadgeMargin(2, 2);
             Contant.MainTabPinle.setText(String.valueOf(SharedPrefsUtil.getValue(this, "PINLE_COUNT", 0)));
             // When PINLE_COUNT is positive, the count text set above is replaced with blanks, so
@@ -317,7 +317,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             imageView.setPadding(8, 8, 8, 8);
             Contant.IndexBottombadge = new BadgeView(this, imageView);
             Contant.IndexBottombadge.setTextSize(5);
-            Contant.IndexBottombadge.setBadgePosition(2);
+            Contant.IndexBottombadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             Contant.IndexBottombadge.setBadgeMargin(9, 5);
             // The tab 1 badge reflects whether Utils.pushMsgList held any entries when the tab was
             // built. It is not refreshed here afterwards.
@@ -337,7 +337,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             imageView.setPadding(8, 8, 8, 8);
             Contant.WodeBottom = new BadgeView(this, imageView);
             Contant.WodeBottom.setTextSize(5);
-            Contant.WodeBottom.setBadgePosition(2);
+            Contant.WodeBottom.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             Contant.WodeBottom.setBadgeMargin(9, 5);
             // A TUANDUI_COUNT above zero shows a blank badge on tab 3.
             if (SharedPrefsUtil.getValue(this, "TUANDUI_COUNT", 0) > 0) {

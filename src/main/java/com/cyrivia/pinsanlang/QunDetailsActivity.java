@@ -462,7 +462,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 
 		QunDongtai = new BadgeView(this, show_dynamicinfo);
 		QunDongtai.setTextSize(10);
-		QunDongtai.setBadgePosition(2);
+		QunDongtai.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		QunDongtai.setBadgeMargin(1, 2);
 
 		tixingListView = (ListView) MenuView.findViewById(R.id.dynmsg_listview);

@@ -322,7 +322,7 @@ public class Wode04FriendMainActivity extends BaseActivity {
 		//根据计数设置可见
 		Contant.Wode04jiapinbadge = new BadgeView(this, req_tixing_box);
 		Contant.Wode04jiapinbadge.setTextSize(10);
-		Contant.Wode04jiapinbadge.setBadgePosition(2);
+		Contant.Wode04jiapinbadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		Contant.Wode04jiapinbadge.setBadgeMargin(1, 1);
 		// When the badge is not shown, the stored JIAPIN_COUNT decides its state. It is shown with
 		// space-padded text only when the count is above zero, otherwise hidden.
@@ -341,11 +341,11 @@ public class Wode04FriendMainActivity extends BaseActivity {
 		// This badge gets its text and is shown only from initViewData.
 		badge2 = new BadgeView(this, add_reply_btn);
 		badge2.setTextSize(10);
-		badge2.setBadgePosition(2);
+		badge2.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		//根据计数设置可见
 		Contant.Wode04sixinbadge = new BadgeView(this, send_tixing_box);
 		Contant.Wode04sixinbadge.setTextSize(10);
-		Contant.Wode04sixinbadge.setBadgePosition(2);
+		Contant.Wode04sixinbadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		Contant.Wode04sixinbadge.setBadgeMargin(1, 1);
 		Log.i(TAG,"sixin=" +SharedPrefsUtil.getValue(Wode04FriendMainActivity.this,
 				"SIXIN_COUNT", 0));

@@ -118,7 +118,7 @@ public class QunListAdapter extends BaseAdapter {
 		{	
 			holder.badge = new BadgeView(ctx,holder.face_box);
 			holder.badge.setTextSize(10);
-			holder.badge.setBadgePosition(2);
+			holder.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			holder.badge.setBadgeMargin(4, 4);
 			holder.badge.setText(" "+dn.getQun_remark().toString() + " ");
 			holder.badge.show(true);
@@ -134,7 +134,7 @@ public class QunListAdapter extends BaseAdapter {
 		{
 			holder.badge = new BadgeView(ctx,holder.face_box);
 			holder.badge.setTextSize(10);
-			holder.badge.setBadgePosition(2);
+			holder.badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			holder.badge.setBadgeMargin(4, 4);
 			holder.badge.setText(" "+"1" + " ");
 			if(!(shared.getBoolean("MEMBER_QUNREAD", false)) )
