@@ -196,7 +196,7 @@ public class Wode07TipsActivity extends BaseActivity {
                     // page screen with type HTML.
                     WebImgUrls webpage = jsonaction.getWebImgUrlsFromJson(msg.obj.toString());
                     Intent intent = new Intent(mActivity.get(), WebpageViewActivity.class);
-                    intent.putExtra("URL_STRING", webpage.getLink_url());
+                    intent.putExtra("URL_STRING", webpage.getLink_url().toString());
                     intent.putExtra("URL_TYPE", "HTML");
                     mActivity.get().startActivity(intent);
                     break;
