@@ -207,9 +207,9 @@ public class PinleQunListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				int aaa = startIndex + requestSize;
+				int endIndex = startIndex + requestSize;
 				Log.i(TAG, "load more size- " + dataList.size());
-				Log.i(TAG, "load more--requestSize " + aaa);
+				Log.i(TAG, "load more--requestSize " + endIndex);
 				// 内容已经全部载入完毕
 				if (10 >= qunlist.size()) {
 
