@@ -239,7 +239,7 @@ public class SendMsgLyqActivity extends BaseActivity {
 								// 0 must match the branches in onActivityResult.
 								if (item == 1) {
 									Intent getImageByCamera = new Intent(
-											"android.media.action.IMAGE_CAPTURE");
+											MediaStore.ACTION_IMAGE_CAPTURE);
 									startActivityForResult(getImageByCamera,1);
 								} else {
 									Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);

@@ -231,7 +231,7 @@ public class SendMsgShaiActivity extends BaseActivity {
 								// items的第一个就是图库选择方式
 								if (item == 1) {
 									Intent getImageByCamera = new Intent(
-											"android.media.action.IMAGE_CAPTURE");
+											MediaStore.ACTION_IMAGE_CAPTURE);
 									startActivityForResult(getImageByCamera, 1);
 								} else {
 									Intent getImage = new Intent(

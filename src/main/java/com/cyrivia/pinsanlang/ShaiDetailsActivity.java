@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.telmelio.bean.Contant;
 import com.telmelio.bean.ShaiDetails;
 import com.telmelio.bean.Shaipinglun;
 import com.telmelio.json.jsonBiz;
@@ -250,7 +251,7 @@ PullToRefreshView.OnFooterRefreshListener {
 	 */
 	private void openPinglunWindow(String PosterName){
 		Intent intent = new Intent(ShaiDetailsActivity.this,SendMsgReplyActivity.class);		
-		intent.putExtra("SEND_FLAG", 20);
+		intent.putExtra("SEND_FLAG", Contant.SHAI_POST);
 		intent.putExtra("LOGIN_ID",login_id);
 		intent.putExtra("POST_ID", intent_postid);
 		intent.putExtra("POSTER_NAME", PosterName);
