@@ -90,7 +90,7 @@ public class FragmentLyqIndex extends Fragment
 				login_id = SharedPrefsUtil.getValue(getActivity(),"LOGIN_ID", "");
 				loadProcess.loadingInit(getActivity(),"加载中...");
 				loadProcess.loadingshow();
-				Thread InitThread = new Thread(new loadLyqTopicList());
+				Thread InitThread = new Thread(new loadiLyqTopicList());
 				InitThread.start();
 			   
 				shai_title_box.setOnClickListener(new View.OnClickListener() {  
@@ -315,7 +315,7 @@ public void onPause() {
 		
 
 		//加载列表
-    	class loadLyqTopicList implements Runnable {
+    	class loadiLyqTopicList implements Runnable {
 			@Override
 			public void run() {
 				Operaton operaton = new Operaton();
