@@ -60,22 +60,22 @@ public class FeedbackListAdapter extends BaseAdapter{
 		return id;
 	}
 	@Override
-	public View getView(int position, View conventView, ViewGroup parent) {
-		final LyqTopicListViewHolder holde_feed;
-		if (conventView == null) {
-		    conventView = inflater.inflate(R.layout.feedback_listview, null);		 
-		    holde_feed = new LyqTopicListViewHolder();
-		    holde_feed.feed_title =(TextView)conventView.findViewById(R.id.feed_huati_title);
-		    holde_feed.feed_subtitle =(TextView)conventView.findViewById(R.id.feed_subtitle);
-		    holde_feed.feed_postername=(TextView)conventView.findViewById(R.id.feed_huati_postname);
-		    holde_feed.feed_huatiinfo=(TextView)conventView.findViewById(R.id.feed_huati_info);
-		    holde_feed.feed_post_time=(TextView)conventView.findViewById(R.id.feed_huati_posttime);
-		    holde_feed.feed_posterface=(ImageView)conventView.findViewById(R.id.feed_posterface);
-		    holde_feed.feed_msg_image=(GridView)conventView.findViewById(R.id.msg_postimg);
-		    conventView.setTag(holde_feed);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final LyqTopicListViewHolder holder;
+		if (convertView == null) {
+		    convertView = inflater.inflate(R.layout.feedback_listview, null);		 
+		    holder = new LyqTopicListViewHolder();
+		    holder.feed_title =(TextView)convertView.findViewById(R.id.feed_huati_title);
+		    holder.feed_subtitle =(TextView)convertView.findViewById(R.id.feed_subtitle);
+		    holder.feed_postername=(TextView)convertView.findViewById(R.id.feed_huati_postname);
+		    holder.feed_huatiinfo=(TextView)convertView.findViewById(R.id.feed_huati_info);
+		    holder.feed_post_time=(TextView)convertView.findViewById(R.id.feed_huati_posttime);
+		    holder.feed_posterface=(ImageView)convertView.findViewById(R.id.feed_posterface);
+		    holder.feed_msg_image=(GridView)convertView.findViewById(R.id.msg_postimg);
+		    convertView.setTag(holder);
 		}	
 		else{
-			holde_feed=(LyqTopicListViewHolder)conventView.getTag();
+			holder=(LyqTopicListViewHolder)convertView.getTag();
 		}
 		FeedBack dn=dataList.get(position);
 		Log.i("ADP", "info1==" + dn.getFeed_info());
@@ -87,42 +87,42 @@ public class FeedbackListAdapter extends BaseAdapter{
 	   // Only the first row shows the header, and its count leaves that row out: five items
 	   // display (4). The else branch must hide the header again because views are recycled.
 	   if(position==0){
-		   holde_feed.feed_subtitle.setVisibility(View.VISIBLE);
-		   holde_feed.feed_subtitle.setText("大家说"+"("+(dataList.size()-1)+")");   
+		   holder.feed_subtitle.setVisibility(View.VISIBLE);
+		   holder.feed_subtitle.setText("大家说"+"("+(dataList.size()-1)+")");   
 		   }
 	  else{
-		  holde_feed.feed_subtitle.setVisibility(View.GONE);  
+		  holder.feed_subtitle.setVisibility(View.GONE);  
 	   }
 	 	
 	   //显示对话头像
 		if (!dn.getPoster_img().trim().equals("")
 				&& dn.getPoster_img().trim().length() > 10) {
 			imageLoader.displayImage(dn.getPoster_img(),
-					holde_feed.feed_posterface, options, animDisplayListener);	
+					holder.feed_posterface, options, animDisplayListener);	
 		}
 		else{
 			//没有头像的话，显示默认图片
-			holde_feed.feed_posterface.setImageResource(R.drawable.mm1);
+			holder.feed_posterface.setImageResource(R.drawable.mm1);
 		}	
 		// The HTML text may carry img tags whose src is a drawable resource id; imageGetter
 		// resolves them.
 		CharSequence cs=Html.fromHtml(dn.getFeed_info(), imageGetter, null);	
 		//如果有图片，则显示图片	
-		holde_feed.feed_huatiinfo.setText(cs);		
-		holde_feed.feed_huatiinfo.append("\n");
-		holde_feed.feed_postername.setText(dn.getPoster_name());
-		holde_feed.feed_post_time.setText(dn.getCre_time());
+		holder.feed_huatiinfo.setText(cs);		
+		holder.feed_huatiinfo.append("\n");
+		holder.feed_postername.setText(dn.getPoster_name());
+		holder.feed_post_time.setText(dn.getCre_time());
 		final String[] geturl_strings;
 		// A row without pictures has remark "EMPTY", which addtoShowlist sets when the source
 		// remark is an empty string.
 		if (!dn.getRemark().equals("EMPTY")) {		
 			//复用的视图可能之前被隐藏，需重新显示
-			holde_feed.feed_msg_image.setVisibility(View.VISIBLE);
+			holder.feed_msg_image.setVisibility(View.VISIBLE);
 			showImages showURLimg=new showImages();
-			geturl_strings=showURLimg.showImagesFromURLs(ctx, dn.getRemark(), holde_feed.feed_msg_image);		
+			geturl_strings=showURLimg.showImagesFromURLs(ctx, dn.getRemark(), holder.feed_msg_image);		
 			  // A new listener is set on every bind, so a recycled grid opens this row's URLs. The
 			  // inner position is the tapped cell and becomes the pager's start index.
-			  holde_feed.feed_msg_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			  holder.feed_msg_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 		          startImagePagerActivity(position,geturl_strings);
@@ -131,9 +131,9 @@ public class FeedbackListAdapter extends BaseAdapter{
 		}
 		else{	    
 		    //隐藏GridView
-			holde_feed.feed_msg_image.setVisibility(View.GONE);
+			holder.feed_msg_image.setVisibility(View.GONE);
 		}
-		return conventView;
+		return convertView;
 	}	
 	//多张图片查看
 	private void startImagePagerActivity(int position,String[] imageUrls) {

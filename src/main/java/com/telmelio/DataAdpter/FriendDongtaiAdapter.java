@@ -69,24 +69,24 @@ public class FriendDongtaiAdapter extends BaseAdapter{
 		return id;
 	}
 	@Override
-	public View getView(int position, View conventView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final FriendDongtaiViewHolder holder;
-		if (conventView == null) {
-		    conventView = inflater.inflate(R.layout.wode03_dongtai_listview, null);		 
+		if (convertView == null) {
+		    convertView = inflater.inflate(R.layout.wode03_dongtai_listview, null);		 
 		    holder = new FriendDongtaiViewHolder();
-		    holder.title =(TextView)conventView.findViewById(R.id.dongtai_title);
-		    holder.sub_clsname =(TextView)conventView.findViewById(R.id.sub_cls);
-		    holder.info_clsname =(TextView)conventView.findViewById(R.id.info_cls);
-		    holder.info_id=(TextView)conventView.findViewById(R.id.dongtai_id);	
-		    holder.dongtai_code=(TextView)conventView.findViewById(R.id.dongtai_code);	
-		    holder.dongtai_subcode=(TextView)conventView.findViewById(R.id.dongtai_subcode);		    
-		    holder.friend_name=(TextView)conventView.findViewById(R.id.friend_name);		
-		    holder.info_time=(TextView)conventView.findViewById(R.id.dongtai_time);
-		    holder.friend_img=(ImageView)conventView.findViewById(R.id.friend_img);
-		    conventView.setTag(holder);
+		    holder.title =(TextView)convertView.findViewById(R.id.dongtai_title);
+		    holder.sub_clsname =(TextView)convertView.findViewById(R.id.sub_cls);
+		    holder.info_clsname =(TextView)convertView.findViewById(R.id.info_cls);
+		    holder.info_id=(TextView)convertView.findViewById(R.id.dongtai_id);	
+		    holder.dongtai_code=(TextView)convertView.findViewById(R.id.dongtai_code);	
+		    holder.dongtai_subcode=(TextView)convertView.findViewById(R.id.dongtai_subcode);		    
+		    holder.friend_name=(TextView)convertView.findViewById(R.id.friend_name);		
+		    holder.info_time=(TextView)convertView.findViewById(R.id.dongtai_time);
+		    holder.friend_img=(ImageView)convertView.findViewById(R.id.friend_img);
+		    convertView.setTag(holder);
 		}	
 		else{
-			holder=(FriendDongtaiViewHolder)conventView.getTag();
+			holder=(FriendDongtaiViewHolder)convertView.getTag();
 		}
 		FriendDongtai dn=dataList.get(position);
 		if(dataList.size()>0){
@@ -130,7 +130,7 @@ public class FriendDongtaiAdapter extends BaseAdapter{
 				holder.friend_img.setImageResource(R.drawable.mm1);		
 			}
 		}
-		return conventView;
+		return convertView;
 	}	
 	
 	/**

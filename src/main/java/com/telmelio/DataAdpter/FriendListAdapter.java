@@ -66,19 +66,19 @@ public class FriendListAdapter extends BaseAdapter{
 		return id;
 	}
 	@Override
-	public View getView(int position, View conventView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final FriendListViewHolder holder;
-		if (conventView == null) {
-		    conventView = inflater.inflate(R.layout.wode04_friendlist_listview, null);		 
+		if (convertView == null) {
+		    convertView = inflater.inflate(R.layout.wode04_friendlist_listview, null);		 
 		    holder = new FriendListViewHolder();
-		    holder.friend_id =(TextView)conventView.findViewById(R.id.friend_id);
-		    holder.friend_name =(TextView)conventView.findViewById(R.id.friend_name);
-		    holder.ack_time=(TextView)conventView.findViewById(R.id.ack_time);
-		    holder.friend_img=(ImageView)conventView.findViewById(R.id.friend_img);
-		    conventView.setTag(holder);
+		    holder.friend_id =(TextView)convertView.findViewById(R.id.friend_id);
+		    holder.friend_name =(TextView)convertView.findViewById(R.id.friend_name);
+		    holder.ack_time=(TextView)convertView.findViewById(R.id.ack_time);
+		    holder.friend_img=(ImageView)convertView.findViewById(R.id.friend_img);
+		    convertView.setTag(holder);
 		}	
 		else{
-			holder=(FriendListViewHolder)conventView.getTag();
+			holder=(FriendListViewHolder)convertView.getTag();
 		}
 		SMSMsg dn=dataList.get(position);
 		// friend_id stays hidden but carries the remark value. INVISIBLE still keeps its space in
@@ -106,7 +106,7 @@ public class FriendListAdapter extends BaseAdapter{
 				   holder.friend_img.setImageResource(R.drawable.mm1);  
 			   }
 			}
-		return conventView;
+		return convertView;
 	}	
 	/**
 	 * addcount is an exclusive end index: (0,4) copies indices 0 to 3. Each item is copied into a
