@@ -70,7 +70,7 @@ public class RegisterStep0Activity extends BaseActivity {
 		findViewsById();
 		btn_req_pin.onCreate(savedInstanceState);
 		btn_req_pin.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码")
-				.setLenght(60 * 1000);
+				.setLength(60 * 1000);
 		etpinconfirm.setOnFocusChangeListener(new EtConfirmPinOnFocusChange());
 		etpinconfirm.addTextChangedListener(new TextWatcher() {
 

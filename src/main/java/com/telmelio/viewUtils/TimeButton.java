@@ -20,7 +20,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 	// 进行中的倒计时结束的时刻(SystemClock.elapsedRealtime)，0 表示没有
 	private static long countEndTime = 0;
 
-	private long lenght = 60 * 1000;
+	private long length = 60 * 1000;
 	private String textAfter = "";
 	private String textBefore = "";
 	private OnClickListener mOnclickListener;
@@ -68,7 +68,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 		if (mOnclickListener != null) {
 			mOnclickListener.onClick(v);
 		}
-		countEndTime = SystemClock.elapsedRealtime() + lenght;
+		countEndTime = SystemClock.elapsedRealtime() + length;
 		handler.removeCallbacks(countTask);
 		countTask.run();
 	}
@@ -109,8 +109,8 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 
 	/** 倒计时长度(毫秒) */
-	public TimeButton setLenght(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLength(long length) {
+		this.length = length;
 		return this;
 	}
 }
