@@ -2,6 +2,7 @@ package com.cyrivia.pinsanlang;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -505,7 +506,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
             pop = new PopupWindow(menuview, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
             // 需要设置一下此参数，点击外边可消失
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setFocusable(true);
             // 设置点击窗口外边窗口消失
             pop.setOutsideTouchable(true);
@@ -521,7 +522,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             // built, this time with outside touches disabled.
             pop = null;
             pop = new PopupWindow(menuview, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pop.setOutsideTouchable(false);
             pop.showAtLocation(view, Gravity.BOTTOM, 0, yoffIndip2);
 

@@ -1,6 +1,7 @@
 package com.cyrivia.pinsanlang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -629,7 +630,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 		if (pop == null) {
 			pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.FILL_PARENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			// Offset 1 px right of the anchor, directly below it.
 			pop.showAsDropDown(view, 1, 0);
@@ -641,7 +642,7 @@ public class QunDetailsActivity extends BaseActivity implements View.OnClickList
 			pop = null;
 			pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.FILL_PARENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(false);
 			pop.showAsDropDown(view, 1, 0);
 			pop.update();
